@@ -1,0 +1,6 @@
+package cc.autoapi.pucong.auto.flow.core.flow.execNode.streamBus;
+
+@FunctionalInterface
+public interface IStreamServiceComplate {
+    void complete();
+}

@@ -1,0 +1,64 @@
+package cc.autoapi.pucong.auto.flow.core.flow.execNode.streamBus;
+
+import cc.autoapi.pucong.auto.flow.core.flow.execNode.utils.FlowThreadPoolUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MsgStreamSubscriber implements IStreamSubscriber {
+    private IStreamServiceEmitter IStreamServiceEmitter;
+
+    private IStreamServiceComplate iStreamServiceComplate;
+
+    private List<String> msgList = new ArrayList<>();
+
+    /**
+     * 接收消息
+     * @param message 消息
+     */
+
+    @Override
+    public void update(String message) {
+        if(IStreamServiceEmitter!=null) {
+            if (msgList.size()>0) {
+                for (String s : msgList) {
+                    IStreamServiceEmitter.run(s);
+                }
+                msgList.clear();
+            }
+            IStreamServiceEmitter.run(message);
+        }else{
+            msgList.add(message);
+        }
+    }
+
+    @Override
+    public void emitter(IStreamServiceEmitter consumer, IStreamServiceComplate complate) {
+        this.IStreamServiceEmitter = consumer;
+        this.iStreamServiceComplate = complate;
+    }
+
+    @Override
+    public void runComplete() {
+        if (IStreamServiceEmitter != null) {
+            if (msgList.size() > 0) {
+                for (String s : msgList) {
+                    IStreamServiceEmitter.run(s);
+                }
+                msgList.clear();
+            }
+            iStreamServiceComplate.complete();
+        }else{
+            // 尚未绑定发送者，稍后重试
+            FlowThreadPoolUtils.executor(()->{
+                try {
+                    Thread.sleep(300);
+                }catch (InterruptedException e){
+                }
+
+                runComplete();
+
+            });
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package cc.autoapi.pucong.liteflow.design.mobal.dto;
+
+import java.io.Serializable;
+
+public class ChainInsertDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String chainName;
+    private String chainDesc;
+
+    public String getChainDesc() {
+        return chainDesc;
+    }
+
+    public void setChainDesc(String chainDesc) {
+        this.chainDesc = chainDesc;
+    }
+
+    public String getChainName() {
+        return chainName;
+    }
+
+    public void setChainName(String chainName) {
+        this.chainName = chainName;
+    }
+
+
+}
