@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.python.core.Py;
 import org.python.core.PyDictionary;
 import org.python.core.PyFunction;
 import org.python.core.PyObject;
@@ -46,14 +47,11 @@ public class PythonScriptTask extends AbstractTask {
         mapObjectParams.put(new PyString("instanceNodeId"), new PyString("instanceNodeId"));
         mapObjectParams.put(new PyString("nodeName"), new PyString("nodeName"));
         //TODO 这个地方需要传了上下文
-        mapObjectParams.put(new PyString("context"), null);
+        mapObjectParams.put(new PyString("context"), Py.None);
 
 
         //执行脚本
-        String pythonScript = "def run (params) {\n" +
-                content +
-                "\n" +
-                "}";
+        String pythonScript = content;
         PyObject pyobj = null;
         try (PythonInterpreter interpreter = new PythonInterpreter()) {
             interpreter.exec(pythonScript);
