@@ -44,10 +44,11 @@ public class ProcessExecNodeSubscriber extends ISubscriberAbstract<NodeHandlerMs
             task.setApiId(apiId);
             task.setInstanceId(instanceId);
             task.setExecNode(execNode);
-            logPublish.publicMessageByAsync(LogNodeHandlerMsgDto.start(apiId, instanceId, execNode.getUuid(), execNode.getInstanceNodeId()));
+            // 先取得入参的值，节点的开始记录才带有入参
             if (!execNode.getIsIgnore()) {
                 task.checkAndSetParamsValue();
             }
+            logPublish.publicMessageByAsync(LogNodeHandlerMsgDto.start(apiId, instanceId, execNode.getUuid(), execNode.getInstanceNodeId()));
             task.call();
             logPublish.publicMessageByAsync(LogNodeHandlerMsgDto.ok(apiId, instanceId, execNode.getUuid(), execNode.getInstanceNodeId(), execNode.getIsIgnore()));
         } catch (Exception e) {
