@@ -1,0 +1,12 @@
+package cc.autoapi.pucong.liteflow.design.mobal.dto;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class NodeScriptUpdateDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String script;
+}
