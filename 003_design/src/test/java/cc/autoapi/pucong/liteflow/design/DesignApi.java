@@ -3,6 +3,8 @@ package cc.autoapi.pucong.liteflow.design;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.nio.charset.StandardCharsets;
+
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
@@ -30,7 +32,7 @@ class DesignApi {
         if (body != null) {
             request.contentType(MediaType.APPLICATION_JSON).content(body instanceof String ? (String) body : JSON.writeValueAsString(body));
         }
-        String response = mockMvc.perform(request).andReturn().getResponse().getContentAsString();
+        String response = mockMvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
         return response.isEmpty() ? null : JSON.readTree(response);
     }
 

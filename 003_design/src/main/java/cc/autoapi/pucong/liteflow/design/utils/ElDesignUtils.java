@@ -30,10 +30,25 @@ import java.util.stream.Collectors;
  * 设计json：{"nodeList":[{"id","name","type","scriptLanguage","scriptData"}], "relationList":[{"sourceId","targetId","type"}]}，
  * type 是 NodeCodeEnum 的值，id 是 EL 中的名字。设计只有一个开始节点（没有连线指向它）。
  * 一个节点连出多条普通连线时并行执行（WHEN），这些分支在它们共同到达的第一个节点汇合。
+ * <p>
+ * 连线的 type（普通连线没有 type）：
+ * <ul>
+ *     <li>true / false：判断组件（if）条件成立、不成立时的分支，两个分支在汇合节点之后继续，如 IF(x, a, b)</li>
+ *     <li>do：循环组件（for、while、iterator）的循环体，如 FOR(f).DO(THEN(b, c))；异常捕获结束节点（catchEnd）连到异常处理</li>
+ *     <li>break：循环组件连到打断循环的布尔组件（break），如 .BREAK(br)</li>
+ * </ul>
+ * 循环组件的普通连线是循环之后的节点。选择组件（switch）的普通连线是它可选的分支，多于一个节点的分支写作
+ * THEN(...).id("分支第一个节点")。异常捕获：catch 节点连到受保护的节点，它们连到 catchEnd 节点，
+ * catchEnd 的 do 连线是异常处理，普通连线是之后的节点；catchEnd 没有 do 连线时，它之后的节点都是异常处理，
+ * 如 CATCH(THEN(a, b)).DO(h)。子流程（process）节点的 id 是 chain id。
+ * EL 中组件写作 node("id")，子流程写作 chain id。
  */
 public class ElDesignUtils {
 
-    private static final String IDENTIFIER = "[A-Za-z_][A-Za-z0-9_]*";
+    public static final String TRUE = "true";
+    public static final String FALSE = "false";
+    public static final String DO = "do";
+    public static final String BREAK = "break";
 
     /**
      * 解析设计json
@@ -71,7 +86,7 @@ public class ElDesignUtils {
      */
     public static String getEl(List<ApiNode> nodes, List<ApiNodeRelation> relations) {
         Design design = new Design(nodes, relations);
-        return "THEN(" + String.join(", ", design.sequence(design.order.get(0), null)) + ")";
+        return "THEN(" + String.join(", ", design.sequence(design.order.get(0), null).items) + ")";
     }
 
     /**
@@ -87,13 +102,10 @@ public class ElDesignUtils {
     }
 
     /**
-     * 组件在 EL 中的写法：脚本组件和不是标识符的id用 node("id")
+     * 节点在 EL 中的写法
      */
     private static String ref(ApiNode node) {
-        if (node.getType() != NodeCodeEnum.SCRIPT && node.getId().matches(IDENTIFIER)) {
-            return node.getId();
-        }
-        return "node(\"" + node.getId() + "\")";
+        return node.getType() == NodeCodeEnum.PROCESS ? node.getId() : "node(\"" + node.getId() + "\")";
     }
 
     private static String group(List<String> items) {
@@ -142,16 +154,96 @@ public class ElDesignUtils {
         }
 
         /**
-         * 从 from 到 stop（不含）的 EL 片段
+         * 从 from 到 stop（不含）的 EL 片段，遇到 catchEnd 节点时停下
          */
-        List<String> sequence(String from, String stop) {
-            List<String> items = new ArrayList<>();
+        Piece sequence(String from, String stop) {
+            Piece piece = new Piece();
             String current = from;
             while (current != null && !current.equals(stop)) {
-                items.add(ref(nodeMap.get(current)));
-                current = next(current, items);
+                ApiNode node = nodeMap.get(current);
+                switch (node.getType()) {
+                    case CATCH_END:
+                        piece.catchEnd = current;
+                        return piece;
+                    case IF:
+                        current = ifItem(node, stop, piece.items);
+                        break;
+                    case SWITCH:
+                    case SWITCH_SCRIPT:
+                        current = switchItem(node, stop, piece.items);
+                        break;
+                    case FOR:
+                    case FOR_SCRIPT:
+                    case WHILE:
+                    case ITERATOR:
+                        current = loopItem(node, stop, piece.items);
+                        break;
+                    case CATCH:
+                        current = catchItem(node, stop, piece.items);
+                        break;
+                    default:
+                        piece.items.add(ref(node));
+                        current = next(current, piece.items);
+                }
             }
-            return items;
+            return piece;
+        }
+
+        private String ifItem(ApiNode node, String stop, List<String> items) {
+            String yes = first(targets(node.getId(), TRUE));
+            String no = first(targets(node.getId(), FALSE));
+            if (yes == null) {
+                throw new DesignException("判断组件缺少 true 连线：" + node.getName());
+            }
+            String join = no == null ? stop : join(List.of(yes, no));
+            String item = "IF(" + ref(node) + ", " + group(sequence(yes, join).items);
+            if (no != null && !no.equals(join)) {
+                item += ", " + group(sequence(no, join).items);
+            }
+            items.add(item + ")");
+            return join;
+        }
+
+        private String switchItem(ApiNode node, String stop, List<String> items) {
+            List<String> branches = targets(node.getId(), null);
+            String join = branches.size() > 1 ? join(branches) : stop;
+            List<String> tos = new ArrayList<>();
+            for (String branch : branches) {
+                List<String> branchItems = sequence(branch, join).items;
+                String first = ref(nodeMap.get(branch));
+                tos.add(branchItems.size() == 1 && branchItems.get(0).equals(first) ? first
+                        : "THEN(" + String.join(", ", branchItems) + ").id(\"" + branch + "\")");
+            }
+            items.add("SWITCH(" + ref(node) + ").to(" + String.join(", ", tos) + ")");
+            return join;
+        }
+
+        private String loopItem(ApiNode node, String stop, List<String> items) {
+            String body = first(targets(node.getId(), DO));
+            String breakNode = first(targets(node.getId(), BREAK));
+            if (body == null) {
+                throw new DesignException("循环组件缺少 do 连线：" + node.getName());
+            }
+            String keyword = node.getType() == NodeCodeEnum.WHILE ? "WHILE" : node.getType() == NodeCodeEnum.ITERATOR ? "ITERATOR" : "FOR";
+            String item = keyword + "(" + ref(node) + ").DO(" + group(sequence(body, stop).items) + ")";
+            items.add(breakNode == null ? item : item + ".BREAK(" + ref(nodeMap.get(breakNode)) + ")");
+            return next(node.getId(), items);
+        }
+
+        private String catchItem(ApiNode node, String stop, List<String> items) {
+            Piece body = sequence(first(targets(node.getId(), null)), stop);
+            if (body.catchEnd == null) {
+                throw new DesignException("异常捕获缺少结束节点：" + node.getName());
+            }
+            String item = "CATCH(" + group(body.items) + ")";
+            String handler = first(targets(body.catchEnd, DO));
+            if (handler != null) {
+                items.add(item + ".DO(" + group(sequence(handler, stop).items) + ")");
+                return next(body.catchEnd, items);
+            }
+            Piece rest = sequence(first(targets(body.catchEnd, null)), stop);
+            items.add(rest.items.isEmpty() ? item : item + ".DO(" + group(rest.items) + ")");
+            return rest.catchEnd;
         }
 
         /**
@@ -163,8 +255,12 @@ public class ElDesignUtils {
                 return targets.isEmpty() ? null : targets.get(0);
             }
             String join = join(targets);
-            items.add("WHEN(" + targets.stream().map(target -> group(sequence(target, join))).collect(Collectors.joining(", ")) + ")");
+            items.add("WHEN(" + targets.stream().map(target -> group(sequence(target, join).items)).collect(Collectors.joining(", ")) + ")");
             return join;
+        }
+
+        private String first(List<String> ids) {
+            return ids.isEmpty() ? null : ids.get(0);
         }
 
         private List<String> targets(String id, String type) {
@@ -194,6 +290,14 @@ public class ElDesignUtils {
             }
             return reached;
         }
+    }
+
+    /**
+     * EL 片段：条目，以及停在的 catchEnd 节点
+     */
+    private static class Piece {
+        private final List<String> items = new ArrayList<>();
+        private String catchEnd;
     }
 
     /**
@@ -294,6 +398,7 @@ public class ElDesignUtils {
         private final List<ApiNodeRelation> relations;
         private final List<ApiDesignNode> designNodes;
         private final Map<String, ApiDesignNode> nodeMap = new LinkedHashMap<>();
+        private int catchCount;
 
         ElReader(List<ApiNodeRelation> relations, List<ApiDesignNode> designNodes) {
             this.relations = relations;
@@ -320,6 +425,39 @@ public class ElDesignUtils {
                     List<String[]> exits = new ArrayList<>();
                     expr.args.forEach(arg -> exits.addAll(read(arg, preds)));
                     return exits;
+                }
+                case "IF": {
+                    String condition = node(expr.args.get(0).name, preds, NodeCodeEnum.IF);
+                    List<String[]> exits = new ArrayList<>(read(expr.args.get(1), from(condition, TRUE)));
+                    exits.addAll(expr.args.size() > 2 ? read(expr.args.get(2), from(condition, FALSE)) : from(condition, FALSE));
+                    return exits;
+                }
+                case "SWITCH": {
+                    String condition = node(expr.args.get(0).name, preds, NodeCodeEnum.SWITCH);
+                    List<String[]> exits = new ArrayList<>();
+                    expr.calls.stream().filter(call -> "to".equals(call.name))
+                            .forEach(call -> call.args.forEach(arg -> exits.addAll(read(arg, from(condition, null)))));
+                    return exits;
+                }
+                case "FOR":
+                case "WHILE":
+                case "ITERATOR": {
+                    String loop = node(expr.args.get(0).name, preds, NodeCodeEnum.valueOf(expr.name));
+                    for (Expr call : expr.calls) {
+                        if ("DO".equals(call.name)) {
+                            read(call.args.get(0), from(loop, DO));
+                        } else if ("BREAK".equals(call.name)) {
+                            node(call.args.get(0).name, from(loop, BREAK), NodeCodeEnum.BREAK);
+                        }
+                    }
+                    return from(loop, null);
+                }
+                case "CATCH": {
+                    catchCount++;
+                    String start = node("catch_" + catchCount, preds, NodeCodeEnum.CATCH);
+                    String end = node("catchEnd_" + catchCount, read(expr.args.get(0), from(start, null)), NodeCodeEnum.CATCH_END);
+                    expr.calls.stream().filter(call -> "DO".equals(call.name)).forEach(call -> read(call.args.get(0), from(end, DO)));
+                    return from(end, null);
                 }
                 default:
                     throw new DesignException("设计器不支持的EL：" + expr.name);
