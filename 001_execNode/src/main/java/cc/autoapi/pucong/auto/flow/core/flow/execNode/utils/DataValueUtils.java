@@ -91,14 +91,10 @@ public class DataValueUtils {
                     boolValue = (Boolean)dateValue;
                 } else if (dateValue instanceof Integer) {
                     int dateInt = (Integer)dateValue;
-                    if (dateInt>0) {
-                        boolValue = true;
-                    }
+                    boolValue = dateInt > 0;
                 } else if (dateValue instanceof List) {
                     List<?> list = (List<?>)dateValue;
-                    if (list.size()>0) {
-                        boolValue = true;
-                    }
+                    boolValue = list.size() > 0;
                 }
                 if(dateValue == null){
                     boolValue = false;

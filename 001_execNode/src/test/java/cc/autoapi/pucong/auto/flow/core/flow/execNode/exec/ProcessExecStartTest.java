@@ -64,7 +64,7 @@ class ProcessExecStartTest {
 
     @Test
     void ifRunsOnlyTheBranchItsCheckPicks() throws Exception {
-        String apiId = startWith("flag", DataTypeEnum.BOOLEAN)
+        String apiId = startWith("flag", DataTypeEnum.OBJECT)
                 .node("if", "if", null).in("if", "booleanCheck", DataTypeEnum.OBJECT, 1, "[\"start\",\"start_in_flag\"]", true)
                 .node("yes", "jsScript", "function run(c){ return {yes: 'Y'}; }").out("yes", "yes", DataTypeEnum.STRING)
                 .node("no", "jsScript", "function run(c){ return {no: 'N'}; }").out("no", "no", DataTypeEnum.STRING)
@@ -73,9 +73,11 @@ class ProcessExecStartTest {
         JSONObject whenTrue = (JSONObject) run(apiId, Map.of("flag", true)).getData();
         assertEquals("Y", whenTrue.getString("yes"));
         assertNull(whenTrue.get("no"));
-        JSONObject whenFalse = (JSONObject) run(apiId, Map.of("flag", false)).getData();
-        assertEquals("N", whenFalse.getString("no"));
-        assertNull(whenFalse.get("yes"));
+        for (Object falseValue : List.of(false, 0, List.of())) {
+            JSONObject whenFalse = (JSONObject) run(apiId, Map.of("flag", falseValue)).getData();
+            assertEquals("N", whenFalse.getString("no"), "flag " + falseValue);
+            assertNull(whenFalse.get("yes"));
+        }
     }
 
     @Test
