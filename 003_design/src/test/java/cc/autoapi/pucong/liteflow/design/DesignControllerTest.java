@@ -58,6 +58,7 @@ class DesignControllerTest {
         assertEquals("greet", api.data(GET, "/chain/list?keyword=gre", null).get(0).get("chainName").asText());
         JsonNode page = api.data(GET, "/chain/page?pageNum=1&pageSize=1", null);
         assertTrue(page.get("total").asInt() >= 2);
+        assertEquals(page.get("total").asInt(), page.get("pages").asInt());
         assertEquals(1, page.get("records").size());
 
         api.data(PUT, "/chain/" + id, Map.of("chainName", "greet", "chainEnable", 0, "chainDesc", "says hello"));

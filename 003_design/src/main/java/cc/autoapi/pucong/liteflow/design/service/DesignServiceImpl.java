@@ -190,7 +190,7 @@ public class DesignServiceImpl implements DesignService {
         }
       }
       voBasePageVo.setPageSize(execResultMapPage.getPageSize());
-      voBasePageVo.setPages(execResultMapPage.getPageSize());
+      voBasePageVo.setPages(execResultMapPage.getPages());
       voBasePageVo.setTotal(execResultMapPage.getTotal());
       voBasePageVo.setPageNum(execResultMapPage.getPageNum());
       voBasePageVo.setRecords(vos);
