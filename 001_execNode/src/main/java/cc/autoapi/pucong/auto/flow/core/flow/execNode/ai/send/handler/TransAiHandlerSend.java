@@ -39,10 +39,20 @@ public class TransAiHandlerSend extends AbstractAiSendSendTool {
     private String token;
     private LocalDateTime authTime;
     private Integer expiresIn;
+    public static final String TOKEN_URL = "https://oauth-gateway.example:9199/service-pf-open-gateway/oauth/token";
+    public static final String CHAT_URL = "https://gpt-gateway.example/api/azure/openai/chatCompletion";
+    private String tokenUrl = TOKEN_URL;
+    private String chatUrl = CHAT_URL;
 
     public TransAiHandlerSend(String appId, String appKey) {
         this.appId = appId;
         this.appKey = appKey;
+    }
+
+    public TransAiHandlerSend(String appId, String appKey, String tokenUrl, String chatUrl) {
+        this(appId, appKey);
+        this.tokenUrl = tokenUrl;
+        this.chatUrl = chatUrl;
     }
 
     public String getToken() {
@@ -60,7 +70,7 @@ public class TransAiHandlerSend extends AbstractAiSendSendTool {
 
     @Override
     public void initToken() {
-        String url = "https://oauth-gateway.example:9199/service-pf-open-gateway/oauth/token";
+        String url = tokenUrl;
         String bodyParams = "{}";
         Map<String, Object> query = new HashMap<>(16);
         Map<String, String> header = new HashMap<>(16);
@@ -98,7 +108,7 @@ public class TransAiHandlerSend extends AbstractAiSendSendTool {
 
     @Override
     public String sendToAi(String question) {
-        String url = "https://gpt-gateway.example/api/azure/openai/chatCompletion";
+        String url = chatUrl;
         Map<String, Object> queryMap = new HashMap<>(16);
         queryMap.put("deploymentId", "gpt-4o");
         Map<String, String> headerMap = new HashMap<>(16);
@@ -152,7 +162,7 @@ public class TransAiHandlerSend extends AbstractAiSendSendTool {
 
     @Override
     public JSONObject sendToolsToAi(JSONArray msgArrays) {
-        String url = "https://gpt-gateway.example/api/azure/openai/chatCompletion";
+        String url = chatUrl;
         Map<String, Object> queryMap = new HashMap<>(16);
         queryMap.put("deploymentId", "gpt-4o");
         Map<String, String> headerMap = new HashMap<>(16);
@@ -201,7 +211,7 @@ public class TransAiHandlerSend extends AbstractAiSendSendTool {
 
     @Override
     public IStreamSubscriber sendToAiStream(String question) {
-        String urlPath = "https://gpt-gateway.example/api/azure/openai/chatCompletion";
+        String urlPath = chatUrl;
         Map<String, Object> queryMap = new HashMap<>(16);
         queryMap.put("deploymentId", "gpt-4o");
         Map<String, String> headerMap = new HashMap<>(16);
