@@ -325,7 +325,8 @@ public abstract class AbstractTask implements InterfaceTask<Boolean> {
                 Boolean finish = checkBrotherNodeFinish(brotherNodeList);
                 if (finish) {
                      nodeExecPublish.publicMessageByAsync(new NodeHandlerMsgDto(this.apiId, this.instanceId, nextId,
-                             !runNodeIdList.contains(nextId)));
+                             !runNodeIdList.contains(nextId) && brotherNodeList.stream().filter(p -> !p.getUuid().equals(nodeId))
+                                     .allMatch(p -> getExecNodeById(p.getUuid()).getNodeExecResult().getRunStatus() == RunStatusEnum.已跳过)));
                 }
             }
         }

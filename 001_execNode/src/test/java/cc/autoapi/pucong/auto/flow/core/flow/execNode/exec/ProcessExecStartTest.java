@@ -81,6 +81,26 @@ class ProcessExecStartTest {
     }
 
     @Test
+    void ifBranchesMeetInOneNodeThatRunsWhenTheLongBranchIsSkipped() throws Exception {
+        String apiId = startWith("flag", DataTypeEnum.OBJECT)
+                .node("if", "if", null).in("if", "booleanCheck", DataTypeEnum.OBJECT, 1, "[\"start\",\"start_in_flag\"]", true)
+                .node("a", "jsScript", "function run(c){ return {picked: 'short'}; }").out("a", "picked", DataTypeEnum.STRING)
+                .node("b1", "jsScript", "function run(c){ return {}; }")
+                .node("b2", "jsScript", "function run(c){ return {}; }")
+                .node("b3", "jsScript", "function run(c){ return {picked: 'long'}; }")
+                .node("j", "jsScript", "function run(c){ return {joined: 'yes'}; }").out("j", "joined", DataTypeEnum.STRING)
+                .rel("start", "if", 0).rel("if", "a", 3).rel("if", "b1", 4).rel("b1", "b2", 0).rel("b2", "b3", 0)
+                .rel("a", "j", 0).rel("b3", "j", 0).publish();
+
+        for (int i = 0; i < 5; i++) {
+            ApiExecResult result = run(apiId, Map.of("flag", true));
+            assertEquals(RunStatusEnum.执行成功, result.getRunStatus(), "run " + i);
+            assertEquals("short", ((JSONObject) result.getData()).getString("picked"));
+            assertEquals("yes", ((JSONObject) result.getData()).getString("joined"), "run " + i);
+        }
+    }
+
+    @Test
     void switchPicksTheNodeByTagElseDefault() throws Exception {
         Design design = startWith("next", DataTypeEnum.STRING)
                 .node("switch", "switch", null).in("switch", "nextNodeName", DataTypeEnum.STRING, 1, "[\"start\",\"start_in_next\"]", true)
