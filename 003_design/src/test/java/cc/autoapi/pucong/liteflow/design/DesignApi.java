@@ -47,7 +47,9 @@ class DesignApi {
         return result.get("data");
     }
 
-    void login() throws Exception {
-        token = data(HttpMethod.POST, "/login", "{\"loginName\":\"admin\",\"password\":\"secret\"}").get("token").asText();
+    JsonNode login() throws Exception {
+        JsonNode user = data(HttpMethod.POST, "/login", "{\"loginName\":\"admin\",\"password\":\"secret\"}");
+        token = user.get("token").asText();
+        return user;
     }
 }

@@ -1,7 +1,12 @@
 package cc.autoapi.pucong.liteflow.design;
 
+import cc.autoapi.pucong.liteflow.design.core.properties.LiteFlowDesignProperties;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.time.OffsetDateTime;
 import java.util.Map;
 
 import javax.annotation.Resource;
@@ -29,6 +34,9 @@ class DesignControllerTest {
 
     @Resource
     private MockMvc mockMvc;
+
+    @Resource
+    private LiteFlowDesignProperties properties;
 
     private DesignApi api;
 
@@ -72,7 +80,7 @@ class DesignControllerTest {
                                 "scriptData", "_meta.cmp.getSlot().setResponseData('hello ' + _meta.requestData.query.name)"),
                         Map.of("id", "tmpB", "name", "second", "type", "script", "scriptLanguage", "groovy",
                                 "scriptData", "_meta.cmp.getSlot().setResponseData(_meta.cmp.getSlot().getResponseData() + '!')")},
-                "relationList", new Object[]{Map.of("sourceId", "tmpA", "targetId", "tmpB")}));
+                "relateList", new Object[]{Map.of("sourceId", "tmpA", "targetId", "tmpB")}));
         api.data(PUT, "/chain/" + id + "/el", Map.of("elData", design));
 
         String el = api.data(GET, "/chain/" + id + "/el", null).asText();
@@ -120,7 +128,8 @@ class DesignControllerTest {
         assertEquals("no power", refused.get("message").asText());
         assertEquals(500, api.call(POST, "/login", "{\"loginName\":\"admin\",\"password\":\"wrong\"}").get("code").asInt());
 
-        api.login();
+        long expireIn = Duration.between(Instant.now(), OffsetDateTime.parse(api.login().get("expireTime").asText()).toInstant()).getSeconds();
+        assertTrue(Math.abs(expireIn - properties.getLoginExpire()) < 60, "expires in " + expireIn + " s");
         assertTrue(api.data(GET, "/isLogin", null).asBoolean());
         assertEquals("admin", api.data(GET, "/loginUser", null).get("username").asText());
         api.data(POST, "/chain", Map.of("chainName", "withlogin"));

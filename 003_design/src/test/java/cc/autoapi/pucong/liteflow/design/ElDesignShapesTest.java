@@ -96,10 +96,10 @@ class ElDesignShapesTest {
             String[] parts = node.split(":");
             nodeList.addObject().put("id", ids.getOrDefault(parts[0], parts[0])).put("name", parts[0]).put("type", parts[1]);
         }
-        ArrayNode relationList = design.putArray("relationList");
+        ArrayNode relateList = design.putArray("relateList");
         for (String relation : relations) {
             String[] parts = relation.split("[>:]");
-            ObjectNode item = relationList.addObject().put("sourceId", ids.getOrDefault(parts[0], parts[0]))
+            ObjectNode item = relateList.addObject().put("sourceId", ids.getOrDefault(parts[0], parts[0]))
                     .put("targetId", ids.getOrDefault(parts[1], parts[1]));
             if (parts.length > 2) {
                 item.put("type", parts[2]);
@@ -129,10 +129,7 @@ class ElDesignShapesTest {
         assertEquals(el(expectedEl), api.data(GET, "/chain/" + id + "/el", null).asText());
 
         JsonNode read = api.data(GET, "/chain/" + id + "/design", null);
-        ObjectNode again = DesignApi.JSON.createObjectNode();
-        again.set("nodeList", read.get("nodeList"));
-        again.set("relationList", read.get("relateList"));
-        api.data(PUT, "/chain/" + id + "/el", Map.of("elData", again.toString()));
+        api.data(PUT, "/chain/" + id + "/el", Map.of("elData", read.toString()));
         assertEquals(el(expectedEl), api.data(GET, "/chain/" + id + "/el", null).asText());
         return id;
     }

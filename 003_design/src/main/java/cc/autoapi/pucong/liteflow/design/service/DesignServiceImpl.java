@@ -857,7 +857,7 @@ public class DesignServiceImpl implements DesignService {
     DesignUser user = authorizationInterceptor.loginCheck(dto.getLoginName(), dto.getPassword());
 
     Long loginExpire = properties.getLoginExpire();
-    long expireMillis = loginExpire * 60 * 1000L;
+    long expireMillis = loginExpire * 1000L;
     Date now = new Date();
     Date expireAt = new Date(now.getTime() + expireMillis);
     HeaderDesignUser headerDesignUser =

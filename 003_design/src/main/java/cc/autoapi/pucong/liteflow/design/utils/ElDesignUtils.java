@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 /**
  * 设计图与 LiteFlow EL 的互相转换
  * <p>
- * 设计json：{"nodeList":[{"id","name","type","scriptLanguage","scriptData"}], "relationList":[{"sourceId","targetId","type"}]}，
+ * 设计json：{"nodeList":[{"id","name","type","scriptLanguage","scriptData"}], "relateList":[{"sourceId","targetId","type"}]}，
  * type 是 NodeCodeEnum 的值，id 是 EL 中的名字。设计只有一个开始节点（没有连线指向它）。
  * 一个节点连出多条普通连线时并行执行（WHEN），这些分支在它们共同到达的第一个节点汇合。
  * <p>
@@ -72,7 +72,7 @@ public class ElDesignUtils {
             }
             nodes.add(node);
         }
-        for (JsonNode item : design.path("relationList")) {
+        for (JsonNode item : design.path("relateList")) {
             relations.add(new ApiNodeRelation(text(item, "sourceId"), text(item, "targetId"), text(item, "type")));
         }
     }
