@@ -14,6 +14,7 @@ import cc.autoapi.pucong.auto.flow.core.flow.execNode.exception.AutoDesignExcept
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.exec.subscribe.ProcessExecApiSubscriber;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.exec.subscribe.ProcessExecNodeSubscriber;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.selfenum.NodeTypeEnum;
+import cc.autoapi.pucong.auto.flow.core.flow.execNode.selfenum.RunStatusEnum;
 
 import com.alibaba.fastjson2.JSONObject;
 
@@ -100,11 +101,14 @@ public class ProcessExecStart {
     }
 
     /**
-     * 运行的返回值：所有标记为返回值的出参
+     * 运行的返回值：未跳过的节点中所有标记为返回值的出参
      */
     public static JSONObject getResultData(String instanceId) {
         JSONObject data = new JSONObject();
         for (ExecNode execNode : DataBus.getExecNodeList(instanceId)) {
+            if (execNode.getNodeExecResult().getRunStatus() == RunStatusEnum.已跳过) {
+                continue;
+            }
             for (ExecParamOut execParamOut : execNode.getParamOutList()) {
                 if (Boolean.TRUE.equals(execParamOut.getReturnValue())) {
                     data.put(execParamOut.getParamCode(), execParamOut.getDateValue());

@@ -87,7 +87,7 @@ class ProcessExecStartTest {
                 .node("a", "jsScript", "function run(c){ return {picked: 'short'}; }").out("a", "picked", DataTypeEnum.STRING)
                 .node("b1", "jsScript", "function run(c){ return {}; }")
                 .node("b2", "jsScript", "function run(c){ return {}; }")
-                .node("b3", "jsScript", "function run(c){ return {picked: 'long'}; }")
+                .node("b3", "jsScript", "function run(c){ return {picked: 'long'}; }").out("b3", "picked", DataTypeEnum.STRING)
                 .node("j", "jsScript", "function run(c){ return {joined: 'yes'}; }").out("j", "joined", DataTypeEnum.STRING)
                 .rel("start", "if", 0).rel("if", "a", 3).rel("if", "b1", 4).rel("b1", "b2", 0).rel("b2", "b3", 0)
                 .rel("a", "j", 0).rel("b3", "j", 0).publish();
