@@ -66,7 +66,14 @@ public class SubscribePublish {
      * 异步发布消息，在线程池中执行
      */
     public <T> void publicMessageByAsync(String messageType, T message) {
+        runAfterMessages(messageType, () -> publishMessage(messageType, message));
+    }
+
+    /**
+     * 在该类型已发布的异步消息都处理完后，在线程池中执行
+     */
+    public void runAfterMessages(String messageType, Runnable runnable) {
         lastMessageMap.compute(messageType, (type, last) -> (last == null ? CompletableFuture.<Void>completedFuture(null) : last)
-                .thenRunAsync(() -> publishMessage(type, message), FlowThreadPoolUtils::executor));
+                .thenRunAsync(runnable, FlowThreadPoolUtils::executor));
     }
 }

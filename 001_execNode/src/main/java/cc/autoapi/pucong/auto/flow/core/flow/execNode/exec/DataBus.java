@@ -6,17 +6,20 @@ import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.node.TaskNode;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.node.TaskNodeParamIn;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.node.TaskNodeParamOut;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.node.TaskNodeRelation;
+import cc.autoapi.pucong.auto.flow.core.flow.execNode.eventBus.SubscribePublish;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.exec.publish.ProcessExecApiPublish;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.exec.publish.ProcessExecLogPublish;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.exec.publish.ProcessExecNodePublish;
+import cc.autoapi.pucong.auto.flow.core.flow.execNode.selfenum.MsgTypeEnum;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 流程运行的内存数据：
- * 按接口id存已发布的节点、关系、出入参；按实例id存一次运行的节点和请求参数；全局参数按编码存
+ * 按接口id存已发布的节点、关系、出入参；按实例id存一次运行的节点和请求参数，运行结束后移除；全局参数按编码存
  */
 public class DataBus {
 
@@ -33,6 +36,11 @@ public class DataBus {
     private static final Map<String, Map<String, Object>> QUERY_PARAMS_MAP = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> HEADER_PARAMS_MAP = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, Object>> BODY_PARAMS_MAP = new ConcurrentHashMap<>();
+
+    /**
+     * 按实例id存已发布、尚未执行完的节点数
+     */
+    private static final Map<String, AtomicInteger> RUNNING_NODE_MAP = new ConcurrentHashMap<>();
 
     private static final Map<String, PropertiesVo> PROPERTY_MAP = new ConcurrentHashMap<>();
 
@@ -126,6 +134,26 @@ public class DataBus {
 
     public static void setBodyParamMap(String instanceId, Map<String, Object> bodyParams) {
         BODY_PARAMS_MAP.put(instanceId, bodyParams);
+    }
+
+    public static void addRunningNode(String instanceId) {
+        RUNNING_NODE_MAP.computeIfAbsent(instanceId, k -> new AtomicInteger()).incrementAndGet();
+    }
+
+    /**
+     * 节点执行完；实例没有待执行的节点时运行结束，等已发布的接口消息、日志消息处理完后移除该实例的数据
+     */
+    public static void finishRunningNode(String instanceId) {
+        if (RUNNING_NODE_MAP.get(instanceId).decrementAndGet() == 0) {
+            RUNNING_NODE_MAP.remove(instanceId);
+            SubscribePublish bus = SubscribePublish.getSubscribePublish();
+            bus.runAfterMessages(MsgTypeEnum.API_MSG.getType(), () -> bus.runAfterMessages(MsgTypeEnum.LOG_MSG.getType(), () -> {
+                EXEC_NODE_MAP.remove(instanceId);
+                QUERY_PARAMS_MAP.remove(instanceId);
+                HEADER_PARAMS_MAP.remove(instanceId);
+                BODY_PARAMS_MAP.remove(instanceId);
+            }));
+        }
     }
 
     public static PropertiesVo getProperty(String propertiesCode) {

@@ -86,6 +86,7 @@ public class ProcessExecStart {
         CompletableFuture<ApiExecResult> future = new CompletableFuture<>();
         RUN_FUTURE_MAP.put(instanceId, future);
         DataBus.getApiPublish().publicMessageByAsync(ApiHandlerMsgDto.start(apiId, instanceId));
+        DataBus.addRunningNode(instanceId);
         DataBus.getNodeExecPublish().publicMessageByAsync(new NodeHandlerMsgDto(apiId, instanceId, startNode.getUuid()));
         return future;
     }

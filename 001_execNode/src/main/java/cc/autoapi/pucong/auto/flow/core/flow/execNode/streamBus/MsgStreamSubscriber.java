@@ -1,7 +1,5 @@
 package cc.autoapi.pucong.auto.flow.core.flow.execNode.streamBus;
 
-import cc.autoapi.pucong.auto.flow.core.flow.execNode.utils.FlowThreadPoolUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +9,11 @@ public class MsgStreamSubscriber implements IStreamSubscriber {
     private IStreamServiceComplate iStreamServiceComplate;
 
     private List<String> msgList = new ArrayList<>();
+
+    /**
+     * 已完成但尚未绑定发送者
+     */
+    private boolean complete;
 
     /**
      * 接收消息
@@ -33,13 +36,16 @@ public class MsgStreamSubscriber implements IStreamSubscriber {
     }
 
     @Override
-    public void emitter(IStreamServiceEmitter consumer, IStreamServiceComplate complate) {
+    public synchronized void emitter(IStreamServiceEmitter consumer, IStreamServiceComplate complate) {
         this.IStreamServiceEmitter = consumer;
         this.iStreamServiceComplate = complate;
+        if (complete) {
+            runComplete();
+        }
     }
 
     @Override
-    public void runComplete() {
+    public synchronized void runComplete() {
         if (IStreamServiceEmitter != null) {
             if (msgList.size() > 0) {
                 for (String s : msgList) {
@@ -49,16 +55,8 @@ public class MsgStreamSubscriber implements IStreamSubscriber {
             }
             iStreamServiceComplate.complete();
         }else{
-            // 尚未绑定发送者，稍后重试
-            FlowThreadPoolUtils.executor(()->{
-                try {
-                    Thread.sleep(300);
-                }catch (InterruptedException e){
-                }
-
-                runComplete();
-
-            });
+            // 尚未绑定发送者，绑定时再完成
+            complete = true;
         }
     }
 }

@@ -299,7 +299,7 @@ public abstract class AbstractTask implements InterfaceTask<Boolean> {
     /**
      * 任务完成，发布消息给其他任务
      */
-    private synchronized void publish2NextNode() {
+    private void publish2NextNode() {
 
         String nodeId = this.execNode.getUuid();
         Boolean isIgnore = this.execNode.getIsIgnore();
@@ -322,8 +322,17 @@ public abstract class AbstractTask implements InterfaceTask<Boolean> {
             for (TaskNode nextNode : nextNodeList) {
                 String nextId = nextNode.getUuid();
                 List<TaskNode> brotherNodeList = getParentNodeList(nextId);
-                Boolean finish = checkBrotherNodeFinish(brotherNodeList);
+                Boolean finish;
+                // 父节点可能在不同线程同时完成：按实例加锁检查，并把下一节点标为执行中，只发布一次
+                synchronized (DataBus.getExecNodeList(this.instanceId)) {
+                    NodeExecResult nextResult = getExecNodeById(nextId).getNodeExecResult();
+                    finish = checkBrotherNodeFinish(brotherNodeList) && nextResult.getRunStatus() == RunStatusEnum.未执行;
+                    if (finish) {
+                        nextResult.setRunStatus(RunStatusEnum.执行中);
+                    }
+                }
                 if (finish) {
+                     DataBus.addRunningNode(this.instanceId);
                      nodeExecPublish.publicMessageByAsync(new NodeHandlerMsgDto(this.apiId, this.instanceId, nextId,
                              !runNodeIdList.contains(nextId) && brotherNodeList.stream().filter(p -> !p.getUuid().equals(nodeId))
                                      .allMatch(p -> getExecNodeById(p.getUuid()).getNodeExecResult().getRunStatus() == RunStatusEnum.已跳过)));

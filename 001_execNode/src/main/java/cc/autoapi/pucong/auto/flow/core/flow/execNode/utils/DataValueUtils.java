@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -53,6 +54,9 @@ public class DataValueUtils {
                     }catch (Exception e){
                         if (dateValue.equals("true")){
                             return  1;
+                        }else if (NumberUtils.isParsable(dateValue.toString())){
+                            // 小数或超出int范围的整数
+                            return new BigDecimal(dateValue.toString());
                         }else{
                             return 0;
                         }
@@ -63,7 +67,7 @@ public class DataValueUtils {
                     return dateValue;
                 }else if (dateValue instanceof Float) {
                     return dateValue;
-                }else if (dateValue instanceof Integer) {
+                }else if (dateValue instanceof Integer || dateValue instanceof Long) {
                     return dateValue;
                 }else{
                     return Integer.parseInt(dateValue.toString());

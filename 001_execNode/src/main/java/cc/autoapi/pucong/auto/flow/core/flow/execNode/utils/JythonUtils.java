@@ -17,7 +17,6 @@ import org.python.core.PyNone;
 import org.python.core.PyObject;
 import org.python.core.PySet;
 import org.python.core.PyString;
-import org.python.core.PyType;
 import org.python.util.PythonInterpreter;
 
 public class JythonUtils {
@@ -118,7 +117,7 @@ public class JythonUtils {
                 } else if (args[i] instanceof Character) {
                     objs[i] = new PyString(((Character) args[i]).charValue());
                 } else if (args[i] instanceof List<?>) {
-                    PyList pyList = new PyList( PyType.fromClass(PyInteger.class) );
+                    PyList pyList = new PyList();
                     for (Object object:((List<?>)(args[i]))) {
                         if (object instanceof Integer) {
                             pyList.append( new PyInteger(((Integer) object)) );

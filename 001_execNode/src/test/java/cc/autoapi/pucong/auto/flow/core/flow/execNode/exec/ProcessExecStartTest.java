@@ -13,6 +13,7 @@ import cc.autoapi.pucong.auto.flow.core.flow.execNode.selfenum.ParamPositionEnum
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.selfenum.RunStatusEnum;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.task.TaskFactory;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.task.extend.HttpTask;
+import cc.autoapi.pucong.auto.flow.core.flow.execNode.task.extend.dbTask.TablePageSelectTask;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.utils.FlowDesignUtils;
 
 import com.alibaba.fastjson2.JSON;
@@ -86,7 +87,7 @@ class ProcessExecStartTest {
                 .node("if", "if", null).in("if", "booleanCheck", DataTypeEnum.OBJECT, 1, "[\"start\",\"start_in_flag\"]", true)
                 .node("a", "jsScript", "function run(c){ return {picked: 'short'}; }").out("a", "picked", DataTypeEnum.STRING)
                 .node("b1", "jsScript", "function run(c){ return {}; }")
-                .node("b2", "jsScript", "function run(c){ return {}; }")
+                .node("b2", "jsScript", "function run(c){ return {items: []}; }").out("b2", "items", DataTypeEnum.LIST)
                 .node("b3", "jsScript", "function run(c){ return {picked: 'long'}; }").out("b3", "picked", DataTypeEnum.STRING)
                 .node("j", "jsScript", "function run(c){ return {joined: 'yes'}; }").out("j", "joined", DataTypeEnum.STRING)
                 .rel("start", "if", 0).rel("if", "a", 3).rel("if", "b1", 4).rel("b1", "b2", 0).rel("b2", "b3", 0)
@@ -98,6 +99,29 @@ class ProcessExecStartTest {
             assertEquals("short", ((JSONObject) result.getData()).getString("picked"));
             assertEquals("yes", ((JSONObject) result.getData()).getString("joined"), "run " + i);
         }
+        // 脚本返回空对象、空数组也是返回值
+        JSONObject longBranch = (JSONObject) run(apiId, Map.of("flag", false)).getData();
+        assertEquals("long", longBranch.getString("picked"));
+        assertEquals(List.of(), longBranch.get("items"));
+    }
+
+    @Test
+    void parentsFinishingTogetherRunTheirJoinOnceAndTheRunIsReleased() throws Exception {
+        Design design = startWith("n", DataTypeEnum.STRING).node("join", "jsScript", "function run(c){ var S = Java.type('java.lang.System');"
+                + " S.setProperty('joinRuns', '' + (parseInt(S.getProperty('joinRuns', '0')) + 1)); return {joined: 1}; }");
+        for (String parent : List.of("p1", "p2", "p3", "p4")) {
+            design.node(parent, "cronConfig", null).rel("start", parent, 0).rel(parent, "join", 0);
+        }
+        String apiId = design.publish();
+        String instanceId = UUID.randomUUID().toString();
+        System.setProperty("joinRuns", "0");
+        for (int i = 0; i < 50; i++) {
+            instanceId = UUID.randomUUID().toString();
+            new ProcessExecStart(apiId, instanceId, Map.of("n", "x"), Map.of(), Map.of()).startFuture().get(20, TimeUnit.SECONDS);
+        }
+        Thread.sleep(500);
+        assertEquals("50", System.getProperty("joinRuns"));
+        assertNull(DataBus.getExecNodeList(instanceId));
     }
 
     @Test
@@ -139,7 +163,18 @@ class ProcessExecStartTest {
                 .node("process", "process", null).in("process", "item", DataTypeEnum.NUMBER, 1, "[\"start\",\"start_in_n\"]", true)
                 .out("process", "double", DataTypeEnum.NUMBER).rel("start", "process", 0);
         processDesign.nodes.getJSONObject(1).put("processId", subId);
-        assertEquals(14, ((JSONObject) run(processDesign.publish(), Map.of("n", 7)).getData()).getIntValue("double"));
+        String processId = processDesign.publish();
+        assertEquals(14, ((JSONObject) run(processId, Map.of("n", 7)).getData()).getIntValue("double"));
+        assertEquals(3, ((JSONObject) run(processId, Map.of("n", "1.5")).getData()).getIntValue("double"));
+        assertEquals(6000000000L, ((JSONObject) run(processId, Map.of("n", 3000000000L)).getData()).getLongValue("double"));
+
+        Design mapDesign = startWith("map", DataTypeEnum.OBJECT)
+                .node("for", "for", null).in("for", "item", DataTypeEnum.NUMBER, 1, "[\"for\",\"itemValue\"]", true)
+                .out("for", "result", DataTypeEnum.LIST).rel("start", "for", 0);
+        mapDesign.nodes.getJSONObject(1).fluentPut("processId", subId).fluentPut("forDataType", 1)
+                .fluentPut("forValue", "[\"start\",\"start_in_map\"]").fluentPut("forAsync", false);
+        List<?> mapResults = (List<?>) ((JSONObject) run(mapDesign.publish(), Map.of("map", Map.of("k", 5))).getData()).get("result");
+        assertEquals(10, ((JSONObject) mapResults.get(0)).getIntValue("double"));
     }
 
     @Test
@@ -170,6 +205,12 @@ class ProcessExecStartTest {
     @Test
     void registeredHttpTaskCallsTheServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/page", exchange -> {
+            byte[] body = "{\"list\":[\"a\",\"b\"],\"total\":2}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.createContext("/ping", exchange -> {
             byte[] body = ("pong " + exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -179,9 +220,10 @@ class ProcessExecStartTest {
         server.start();
         if (!TaskFactory.getTaskMapKey().contains("http")) {
             TaskFactory.registerTask("http", HttpTask.class);
+            TaskFactory.registerTask("tablePageSelect", TablePageSelectTask.class);
         }
         try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ping";
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ping?p=1";
             String apiId = startWith("q", DataTypeEnum.STRING)
                     .node("http", "http", null)
                     .in("http", "url", DataTypeEnum.STRING, 0, url, true)
@@ -194,8 +236,22 @@ class ProcessExecStartTest {
                     .rel("start", "http", 0).publish();
 
             JSONObject data = (JSONObject) run(apiId, Map.of("q", "x")).getData();
-            assertEquals("pong q=x", data.getString("data"));
+            assertEquals("pong p=1&q=x", data.getString("data"));
             assertEquals(200, data.getIntValue("status"));
+
+            String pageId = startWith("q", DataTypeEnum.STRING)
+                    .node("page", "tablePageSelect", null)
+                    .in("page", "url", DataTypeEnum.STRING, 0, url.replace("/ping", "/page"), true)
+                    .in("page", "methodType", DataTypeEnum.STRING, 0, "GET", true)
+                    .in("page", "contentType", DataTypeEnum.STRING, 0, "application/json", true)
+                    .in("page", "queryParams", DataTypeEnum.MAP, 0, null, false)
+                    .in("page", "headerParams", DataTypeEnum.MAP, 0, null, false)
+                    .in("page", "bodyParams", DataTypeEnum.MAP, 0, null, false)
+                    .out("page", "list", DataTypeEnum.LIST).out("page", "total", DataTypeEnum.NUMBER)
+                    .rel("start", "page", 0).publish();
+            JSONObject page = (JSONObject) run(pageId, Map.of("q", "x")).getData();
+            assertEquals(List.of("a", "b"), page.get("list"));
+            assertEquals(2, page.getIntValue("total"));
         } finally {
             server.stop(0);
         }

@@ -58,6 +58,8 @@ public class ProcessExecNodeSubscriber extends ISubscriberAbstract<NodeHandlerMs
             logPublish.publicMessageByAsync(LogNodeHandlerMsgDto.log(apiId, instanceId, execNode.getUuid(), execNode.getInstanceNodeId(),
                     LogLevelTypeEnum.ERROR, e.getMessage()));
             DataBus.getApiPublish().publicMessageByAsync(ApiHandlerMsgDto.error(apiId, instanceId, e.getMessage()));
+        } finally {
+            DataBus.finishRunningNode(instanceId);
         }
     }
 }

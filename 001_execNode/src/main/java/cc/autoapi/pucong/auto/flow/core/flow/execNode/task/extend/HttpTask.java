@@ -128,6 +128,9 @@ public class HttpTask extends AbstractExtendTask{
             // url上还没有查询参数
             if (!urlWithParam.contains("?")) {
                 urlWithParam = url + "?";
+            } else if (!urlWithParam.endsWith("?") && !urlWithParam.endsWith("&")) {
+                // 已有查询参数时用 & 连接
+                urlWithParam = url + "&";
             }
             for (Map.Entry<String, Object> entry : entries) {
                 urlWithParam += entry.getKey() + "=" + entry.getValue() + "&";

@@ -145,7 +145,7 @@ public class ForTask extends ProcessTask {
             JSONObject jsonObject = JSONObject.parseObject(JSON.toJSONString(forDataList));
             Set<String> strings = jsonObject.keySet();
             for (String key : strings) {
-                Future<ApiExecResult> resultFuture = runItem(key, jsonObject.getJSONObject(key));
+                Future<ApiExecResult> resultFuture = runItem(key, jsonObject.get(key));
                 //  异步执行
                 if (forAsync) {
                     futureList.add(resultFuture) ;

@@ -82,7 +82,7 @@ public class JsScriptTask extends AbstractTask {
     public static Object toObject(ScriptObjectMirror mirror) {
 
         if (mirror.isEmpty()) {
-            return null;
+            return mirror.isArray() ? new JSONArray() : new JSONObject();
         }
         if (mirror.isArray()) {
             JSONArray list = new JSONArray();

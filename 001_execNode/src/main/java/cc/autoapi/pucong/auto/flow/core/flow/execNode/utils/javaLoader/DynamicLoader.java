@@ -1,6 +1,7 @@
 package cc.autoapi.pucong.auto.flow.core.flow.execNode.utils.javaLoader;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
 import java.util.List;
@@ -57,7 +58,12 @@ public class DynamicLoader {
         };
         DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
         List<String> options = List.of("-proc:none", "-classpath", System.getProperty("java.class.path"));
-        Boolean success = compiler.getTask(null, fileManager, diagnostics, options, null, List.of(sourceFile)).call();
+        Boolean success;
+        try (fileManager) {
+            success = compiler.getTask(null, fileManager, diagnostics, options, null, List.of(sourceFile)).call();
+        } catch (IOException e) {
+            throw new IllegalStateException("java脚本编译失败：" + e.getMessage(), e);
+        }
         if (!success) {
             throw new IllegalStateException("java脚本编译失败：" + diagnostics.getDiagnostics());
         }

@@ -16,9 +16,11 @@ import com.alibaba.fastjson2.JSONWriter;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
@@ -260,14 +262,14 @@ public class TransAiHandlerSend extends AbstractAiSendSendTool {
                     conn.setRequestProperty(header.getKey(), header.getValue());
                 }
                 if (StringUtils.isNotBlank(bodyParams)) {
-                    out = new PrintWriter(conn.getOutputStream());
+                    out = new PrintWriter(new OutputStreamWriter(conn.getOutputStream(), StandardCharsets.UTF_8));
                     // 发送请求参数
                     out.print(bodyParams);
                     // flush输出流的缓冲
                     out.flush();
                 }
                 conn.connect();
-                in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
                 String line = null;
                 StringBuilder sbf = new StringBuilder();
                 while ((line = in.readLine()) != null) {

@@ -147,12 +147,12 @@ public class TablePageSelectTask extends AbstractExtendTask {
         }
 
 
-        int status = response.getStatus();
         String res = response.body();
 
-        // 写入返回值
-        setParamOutValue("status", status);
-        setParamOutValue("data", res);
+        // 写入返回值：分页结果的列表和总数
+        JSONObject page = JSONObject.parseObject(res);
+        setParamOutValue("list", page.get("list"));
+        setParamOutValue("total", page.get("total"));
     }
 
     private Map<String, Object> getMap(String jsonString) {
