@@ -120,7 +120,7 @@ class StorageServicesTest {
         nodeInfoService.save(enabled);
         nodeInfoService.save(disabled);
 
-        assertEquals(List.of("alpha", "zeta"), nodeInfoService.list(null, group, 0).stream().map(NodeInfoPo::getNodeName).toList());
+        assertEquals(List.of("alpha"), nodeInfoService.list(null, group, 0).stream().map(NodeInfoPo::getNodeName).toList());
         assertEquals(List.of("zeta"), nodeInfoService.list(null, group, 1).stream().map(NodeInfoPo::getNodeName).toList());
         NodeInfoPo rename = new NodeInfoPo();
         rename.setUuid(disabled.getUuid());

@@ -200,7 +200,7 @@ public class NodeInfoServiceImpl implements NodeInfoService {
             params.add(groupId);
         }
         if (whetherEnable != null){
-            sqlBf.append(" and whether_enable >= ? ");
+            sqlBf.append(" and whether_enable = ? ");
             params.add(whetherEnable);
         }
         sqlBf.append(" order by sort_index asc, create_time desc ");
