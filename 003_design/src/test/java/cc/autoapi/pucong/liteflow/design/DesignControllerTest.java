@@ -62,6 +62,7 @@ class DesignControllerTest {
     void chainIsDesignedWithNewScriptNodesAndRuns() throws Exception {
         api.login();
         String id = addChain(api, "greet");
+        assertEquals("", api.data(GET, "/chain/" + id + "/el", null).asText());
         addChain(api, "other");
         assertEquals("greet", api.data(GET, "/chain/list?keyword=gre", null).get(0).get("chainName").asText());
         JsonNode page = api.data(GET, "/chain/page?pageNum=1&pageSize=1", null);

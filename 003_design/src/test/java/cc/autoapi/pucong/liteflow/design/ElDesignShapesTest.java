@@ -19,6 +19,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.TestConfiguration;
 import org.springframework.context.annotation.Bean;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -57,6 +58,9 @@ class ElDesignShapesTest {
 
     @Resource
     private MockMvc mockMvc;
+
+    @Resource
+    private JdbcTemplate jdbcTemplate;
 
     private DesignApi api;
 
@@ -182,6 +186,21 @@ class ElDesignShapesTest {
         String id = saveAndCheck("catch", design(List.of("c1:catch", "a:common", "e:common", "c1end:catchEnd", "h:common"),
                 List.of("c1>a", "a>e", "e>c1end", "c1end>h")), "THEN(CATCH(THEN(n(a), n(e))).DO(n(h)))");
         assertEquals("ah", run(id, Map.of()));
+    }
+
+    @Test
+    void elWrittenWithElifAndElseIsReadBackWithItsBranches() throws Exception {
+        String id = DesignControllerTest.addChain(api, "elif");
+        api.data(PUT, "/chain/" + id + "/enable", null);
+        jdbcTemplate.update("UPDATE liteflow_chain SET el_data = ? WHERE id = ?", el("THEN(IF(n(x), n(a)).ELIF(n(w), n(b)).ELSE(n(c)), n(d))"), id);
+        JsonNode read = api.data(GET, "/chain/" + id + "/design", null);
+        api.data(PUT, "/chain/" + id + "/el", Map.of("elData", read.toString()));
+        assertEquals(el("THEN(IF(n(x), n(a), IF(n(w), n(b), n(c))), n(d))"), api.data(GET, "/chain/" + id + "/el", null).asText());
+
+        // 没有 DO 的 CATCH 之后的节点在设计中会成为异常处理，不能还原
+        jdbcTemplate.update("UPDATE liteflow_chain SET el_data = ? WHERE id = ?", el("THEN(CATCH(n(e)), n(d))"), id);
+        JsonNode refused = api.call(GET, "/chain/" + id + "/design", null);
+        assertTrue(refused.get("message").asText().contains("CATCH"), refused.toString());
     }
 
     @Test

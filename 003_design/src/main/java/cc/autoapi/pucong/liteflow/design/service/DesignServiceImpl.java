@@ -578,12 +578,14 @@ public class DesignServiceImpl implements DesignService {
 
       for (Map<String, Object> record : resultList) {
         Object elData = record.get(elDataField.toLowerCase());
-        el = elData.toString();
+        if (elData != null) {
+          el = elData.toString();
+        }
       }
     }
     if (StringUtils.isBlank(el)) {
       Chain chain = FlowBus.getChain(chainId);
-      return chain.getEl();
+      return chain == null ? el : chain.getEl();
     } else {
       return el;
     }

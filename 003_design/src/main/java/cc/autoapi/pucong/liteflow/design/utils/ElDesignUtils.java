@@ -51,6 +51,11 @@ public class ElDesignUtils {
     public static final String BREAK = "break";
 
     /**
+     * EL 还原时没有 DO 的 CATCH 的出口，不是设计中的连线
+     */
+    private static final String CATCH_WITHOUT_DO = "catchWithoutDo";
+
+    /**
      * 解析设计json
      */
     public static void dealJson2List(String designJson, List<ApiNode> nodes, List<ApiNodeRelation> relations) {
@@ -429,7 +434,17 @@ public class ElDesignUtils {
                 case "IF": {
                     String condition = node(expr.args.get(0).name, preds, NodeCodeEnum.IF);
                     List<String[]> exits = new ArrayList<>(read(expr.args.get(1), from(condition, TRUE)));
-                    exits.addAll(expr.args.size() > 2 ? read(expr.args.get(2), from(condition, FALSE)) : from(condition, FALSE));
+                    Expr otherwise = expr.args.size() > 2 ? expr.args.get(2) : null;
+                    // IF(x, a).ELIF(y, b).ELSE(c)：ELIF 是前一条件 false 分支上的判断
+                    for (Expr call : expr.calls) {
+                        if ("ELIF".equals(call.name)) {
+                            condition = node(call.args.get(0).name, from(condition, FALSE), NodeCodeEnum.IF);
+                            exits.addAll(read(call.args.get(1), from(condition, TRUE)));
+                        } else if ("ELSE".equals(call.name)) {
+                            otherwise = call.args.get(0);
+                        }
+                    }
+                    exits.addAll(otherwise != null ? read(otherwise, from(condition, FALSE)) : from(condition, FALSE));
                     return exits;
                 }
                 case "SWITCH": {
@@ -457,7 +472,8 @@ public class ElDesignUtils {
                     String start = node("catch_" + catchCount, preds, NodeCodeEnum.CATCH);
                     String end = node("catchEnd_" + catchCount, read(expr.args.get(0), from(start, null)), NodeCodeEnum.CATCH_END);
                     expr.calls.stream().filter(call -> "DO".equals(call.name)).forEach(call -> read(call.args.get(0), from(end, DO)));
-                    return from(end, null);
+                    // 没有 DO 时 catchEnd 之后的节点会被当作异常处理，之后不能再有节点
+                    return from(end, expr.calls.stream().anyMatch(call -> "DO".equals(call.name)) ? null : CATCH_WITHOUT_DO);
                 }
                 default:
                     throw new DesignException("设计器不支持的EL：" + expr.name);
@@ -496,6 +512,9 @@ public class ElDesignUtils {
                 designNodes.add(designNode);
             }
             for (String[] pred : preds) {
+                if (CATCH_WITHOUT_DO.equals(pred[1])) {
+                    throw new DesignException("设计器不支持的EL：没有 DO 的 CATCH 之后还有节点 " + id);
+                }
                 relations.add(new ApiNodeRelation(pred[0], id, pred[1]));
             }
             return id;
