@@ -63,7 +63,7 @@ public class TaskAopInfoVo implements Serializable {
         if (o == this) return true;
         if (!(o instanceof TaskAopInfoVo)) return false;
         final TaskAopInfoVo other = (TaskAopInfoVo) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$aopPosition = this.getAopPosition();
         final Object other$aopPosition = other.getAopPosition();
         if (this$aopPosition == null ? other$aopPosition != null : !this$aopPosition.equals(other$aopPosition))

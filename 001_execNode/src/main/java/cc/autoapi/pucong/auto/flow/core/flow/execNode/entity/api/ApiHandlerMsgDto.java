@@ -134,7 +134,7 @@ public class ApiHandlerMsgDto extends PublishMsg implements Serializable {
         if (o == this) return true;
         if (!(o instanceof ApiHandlerMsgDto)) return false;
         final ApiHandlerMsgDto other = (ApiHandlerMsgDto) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$apiId = this.getApiId();
         final Object other$apiId = other.getApiId();
         if (this$apiId == null ? other$apiId != null : !this$apiId.equals(other$apiId)) return false;

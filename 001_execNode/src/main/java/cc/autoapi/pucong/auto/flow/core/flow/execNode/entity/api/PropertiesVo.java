@@ -63,7 +63,7 @@ public class PropertiesVo implements Serializable {
         if (o == this) return true;
         if (!(o instanceof PropertiesVo)) return false;
         final PropertiesVo other = (PropertiesVo) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$propertiesType = this.getPropertiesType();
         final Object other$propertiesType = other.getPropertiesType();
         if (this$propertiesType == null ? other$propertiesType != null : !this$propertiesType.equals(other$propertiesType))

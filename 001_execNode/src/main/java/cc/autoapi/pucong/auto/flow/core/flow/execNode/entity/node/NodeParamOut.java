@@ -53,7 +53,7 @@ public class NodeParamOut implements Serializable {
         if (o == this) return true;
         if (!(o instanceof NodeParamOut)) return false;
         final NodeParamOut other = (NodeParamOut) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$paramCode = this.getParamCode();
         final Object other$paramCode = other.getParamCode();
         if (this$paramCode == null ? other$paramCode != null : !this$paramCode.equals(other$paramCode)) return false;

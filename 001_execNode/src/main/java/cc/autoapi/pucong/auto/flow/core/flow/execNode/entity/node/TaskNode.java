@@ -124,7 +124,7 @@ public class TaskNode implements Serializable {
         if (o == this) return true;
         if (!(o instanceof TaskNode)) return false;
         final TaskNode other = (TaskNode) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$forDataType = this.getForDataType();
         final Object other$forDataType = other.getForDataType();
         if (this$forDataType == null ? other$forDataType != null : !this$forDataType.equals(other$forDataType))

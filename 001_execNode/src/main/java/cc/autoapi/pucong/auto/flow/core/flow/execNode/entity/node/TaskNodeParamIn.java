@@ -112,7 +112,7 @@ public class TaskNodeParamIn implements Serializable {
         if (o == this) return true;
         if (!(o instanceof TaskNodeParamIn)) return false;
         final TaskNodeParamIn other = (TaskNodeParamIn) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$needValue = this.getNeedValue();
         final Object other$needValue = other.getNeedValue();
         if (this$needValue == null ? other$needValue != null : !this$needValue.equals(other$needValue)) return false;

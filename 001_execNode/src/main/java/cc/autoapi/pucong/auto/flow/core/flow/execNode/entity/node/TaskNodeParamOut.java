@@ -87,7 +87,7 @@ public class TaskNodeParamOut implements Serializable {
         if (o == this) return true;
         if (!(o instanceof TaskNodeParamOut)) return false;
         final TaskNodeParamOut other = (TaskNodeParamOut) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$returnValue = this.getReturnValue();
         final Object other$returnValue = other.getReturnValue();
         if (this$returnValue == null ? other$returnValue != null : !this$returnValue.equals(other$returnValue))

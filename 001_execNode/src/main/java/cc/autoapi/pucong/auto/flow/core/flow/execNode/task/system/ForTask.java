@@ -19,7 +19,6 @@ import cc.autoapi.pucong.auto.flow.core.flow.execNode.utils.DataValueUtils;
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
-import com.alibaba.fastjson2.JSONReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +58,7 @@ public class ForTask extends ProcessTask {
         Object dateValue =null;
         if (forDataType==1){
             //从接口参数中取
-            String paramValueId = JSONArray.parseArray(forValue, new JSONReader.Feature[0]).getString(1) ;
+            String paramValueId = JSONArray.parseArray(forValue).getString(1) ;
             if (StringUtils.isBlank(paramValueId)) {
                 throw new AutoDesignException("for循环参数值错误") ;
             }
@@ -81,7 +80,7 @@ public class ForTask extends ProcessTask {
             dateValue = forValue;
         }else if (forDataType==2){
             //从全局参数中取
-            String propertyCode= JSONArray.parseArray(forValue, new JSONReader.Feature[0]).getString(1) ;
+            String propertyCode= JSONArray.parseArray(forValue).getString(1) ;
             PropertiesVo property = DataBus.getProperty(propertyCode);
             if (property==null) {
                 throw new AutoDesignException("for循环参数值错误") ;
@@ -114,7 +113,7 @@ public class ForTask extends ProcessTask {
         if (forDataList instanceof String) {
             String str=(String)forDataList;
             try {
-                Object json = JSONArray.parse(str, new JSONReader.Feature[0]);
+                Object json = JSONArray.parse(str);
                 forDataList  = json;
             } catch (Exception e) {
                 // 如果都解析不成功直接按照数字解析
@@ -126,7 +125,7 @@ public class ForTask extends ProcessTask {
         }
         List<Future<ApiExecResult>> futureList=new ArrayList<>();
         if (forDataList instanceof  JSONArray || forDataList instanceof List) {
-            JSONArray array = JSONArray.parseArray(JSON.toJSONString(forDataList), new JSONReader.Feature[0]);
+            JSONArray array = JSONArray.parseArray(JSON.toJSONString(forDataList));
             for (int i = 0; i < array.size(); i++) {
                 Object o = array.get(i) ;
                 Future<ApiExecResult> apiExecResultFuture = runItem(i, o);
@@ -265,7 +264,7 @@ public class ForTask extends ProcessTask {
         for (ExecParamIn execParamIn : paramInList) {
             String paramValue = execParamIn.getParamValue();
             DataTypeEnum dateType = execParamIn.getDateType();
-            String paramValueId = JSONArray.parseArray(paramValue, new JSONReader.Feature[0]).getString(1) ;
+            String paramValueId = JSONArray.parseArray(paramValue).getString(1) ;
             if ("itemKey".equals(paramValueId)) {
                 execParamIn.setDateValue(DataValueUtils.transDataType(execParamIn.getParamCode(),dateType,itemKey));
             }

@@ -11,7 +11,6 @@ import cn.hutool.http.HttpResponse;
 
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
-import com.alibaba.fastjson2.JSONWriter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -141,7 +140,7 @@ public class TransAiHandlerSend extends AbstractAiSendSendTool {
                 urlWithParam = urlWithParam.substring(0, urlWithParam.length() - 1);
             }
         }
-        String bodyParams = JSONObject.toJSONString(bodyMap, new JSONWriter.Feature[0]);
+        String bodyParams = JSONObject.toJSONString(bodyMap);
         HttpResponse response = HttpRequest.post(urlWithParam)
                 .addHeaders(headerMap)
                 .body(bodyParams)
@@ -187,7 +186,7 @@ public class TransAiHandlerSend extends AbstractAiSendSendTool {
                 urlWithParam = urlWithParam.substring(0, urlWithParam.length() - 1);
             }
         }
-        String bodyParams = JSONObject.toJSONString(bodyMap, new JSONWriter.Feature[0]);
+        String bodyParams = JSONObject.toJSONString(bodyMap);
         HttpResponse response = HttpRequest.post(urlWithParam)
                 .addHeaders(headerMap)
                 .body(bodyParams)
@@ -242,7 +241,7 @@ public class TransAiHandlerSend extends AbstractAiSendSendTool {
                 urlWithParam = urlWithParam.substring(0, urlWithParam.length() - 1);
             }
         }
-        String bodyParams = JSONObject.toJSONString(bodyMap, new JSONWriter.Feature[0]);
+        String bodyParams = JSONObject.toJSONString(bodyMap);
         StreamPublisher publisher = new StreamPublisher();
         String finalUrlWithParam = urlWithParam;
         FlowThreadPoolUtils.executor(() -> {

@@ -126,7 +126,7 @@ public class ApiNodeParamsVo implements Serializable {
         if (o == this) return true;
         if (!(o instanceof ApiNodeParamsVo)) return false;
         final ApiNodeParamsVo other = (ApiNodeParamsVo) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$paramDataType = this.getParamDataType();
         final Object other$paramDataType = other.getParamDataType();
         if (this$paramDataType == null ? other$paramDataType != null : !this$paramDataType.equals(other$paramDataType))

@@ -46,7 +46,7 @@ public class ApiNodeRelationVo implements Serializable {
         if (o == this) return true;
         if (!(o instanceof ApiNodeRelationVo)) return false;
         final ApiNodeRelationVo other = (ApiNodeRelationVo) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$relationType = this.getRelationType();
         final Object other$relationType = other.getRelationType();
         if (this$relationType == null ? other$relationType != null : !this$relationType.equals(other$relationType))

@@ -125,7 +125,7 @@ public class ApiNodeVo implements Serializable {
         if (o == this) return true;
         if (!(o instanceof ApiNodeVo)) return false;
         final ApiNodeVo other = (ApiNodeVo) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$forDataType = this.getForDataType();
         final Object other$forDataType = other.getForDataType();
         if (this$forDataType == null ? other$forDataType != null : !this$forDataType.equals(other$forDataType))
