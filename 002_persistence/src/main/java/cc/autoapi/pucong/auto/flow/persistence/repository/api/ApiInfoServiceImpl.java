@@ -77,8 +77,8 @@ public class ApiInfoServiceImpl implements ApiInfoService {
             taskNodeParamOutList.addAll(execNode.getTaskNodeParamOutList());
             taskNodeParamInList.addAll(execNode.getTaskNodeParamInList());
         }
-        DataBus.setExeNodeParamsOutList(apiId, taskNodeParamOutList);
-        DataBus.setExeNodeParamsInList(apiId, taskNodeParamInList);
+        DataBus.setTaskNodeParamsOutList(apiId, taskNodeParamOutList);
+        DataBus.setTaskNodeParamsInList(apiId, taskNodeParamInList);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class DataBus {
         return TASK_NODE_PARAMS_IN_MAP.get(apiId);
     }
 
-    public static void setExeNodeParamsInList(String apiId, List<TaskNodeParamIn> paramInList) {
+    public static void setTaskNodeParamsInList(String apiId, List<TaskNodeParamIn> paramInList) {
         TASK_NODE_PARAMS_IN_MAP.put(apiId, paramInList);
     }
 
@@ -96,7 +96,7 @@ public class DataBus {
         return TASK_NODE_PARAMS_OUT_MAP.get(apiId);
     }
 
-    public static void setExeNodeParamsOutList(String apiId, List<TaskNodeParamOut> paramOutList) {
+    public static void setTaskNodeParamsOutList(String apiId, List<TaskNodeParamOut> paramOutList) {
         TASK_NODE_PARAMS_OUT_MAP.put(apiId, paramOutList);
     }
 

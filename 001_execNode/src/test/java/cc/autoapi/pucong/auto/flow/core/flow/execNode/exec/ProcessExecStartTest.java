@@ -331,8 +331,8 @@ class ProcessExecStartTest {
             relationVos.forEach(r -> taskRelations.add(new TaskNodeRelation(r.getRelationType(), r.getNodeFromId(), r.getNodeToId())));
             DataBus.setTaskNodeList(apiId, taskNodes);
             DataBus.setTaskNodeRelationList(apiId, taskRelations);
-            DataBus.setExeNodeParamsInList(apiId, ins);
-            DataBus.setExeNodeParamsOutList(apiId, outs);
+            DataBus.setTaskNodeParamsInList(apiId, ins);
+            DataBus.setTaskNodeParamsOutList(apiId, outs);
             return apiId;
         }
     }
