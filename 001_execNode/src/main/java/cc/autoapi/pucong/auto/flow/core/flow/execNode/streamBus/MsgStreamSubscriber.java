@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MsgStreamSubscriber implements IStreamSubscriber {
-    private IStreamServiceEmitter IStreamServiceEmitter;
+    private IStreamServiceEmitter iStreamServiceEmitter;
 
     private IStreamServiceComplate iStreamServiceComplate;
 
@@ -22,14 +22,14 @@ public class MsgStreamSubscriber implements IStreamSubscriber {
 
     @Override
     public void update(String message) {
-        if(IStreamServiceEmitter!=null) {
+        if(iStreamServiceEmitter!=null) {
             if (msgList.size()>0) {
                 for (String s : msgList) {
-                    IStreamServiceEmitter.run(s);
+                    iStreamServiceEmitter.run(s);
                 }
                 msgList.clear();
             }
-            IStreamServiceEmitter.run(message);
+            iStreamServiceEmitter.run(message);
         }else{
             msgList.add(message);
         }
@@ -37,7 +37,7 @@ public class MsgStreamSubscriber implements IStreamSubscriber {
 
     @Override
     public synchronized void emitter(IStreamServiceEmitter consumer, IStreamServiceComplate complate) {
-        this.IStreamServiceEmitter = consumer;
+        this.iStreamServiceEmitter = consumer;
         this.iStreamServiceComplate = complate;
         if (complete) {
             runComplete();
@@ -46,10 +46,10 @@ public class MsgStreamSubscriber implements IStreamSubscriber {
 
     @Override
     public synchronized void runComplete() {
-        if (IStreamServiceEmitter != null) {
+        if (iStreamServiceEmitter != null) {
             if (msgList.size() > 0) {
                 for (String s : msgList) {
-                    IStreamServiceEmitter.run(s);
+                    iStreamServiceEmitter.run(s);
                 }
                 msgList.clear();
             }

@@ -66,18 +66,15 @@ public abstract class AbstractTask implements InterfaceTask<Boolean> {
     }
 
     public final Map<String, String> getHeaderParamMap() {
-        Map<String, String> headerParams = DataBus.getHeaderParamMap(this.instanceId);
-        return headerParams;
+        return DataBus.getHeaderParamMap(this.instanceId);
     }
 
     public final Map<String, Object> getQueryParams() {
-        Map<String, Object> queryParams = DataBus.getQueryParams(this.instanceId);
-        return queryParams;
+        return DataBus.getQueryParams(this.instanceId);
     }
 
     public final Map<String, Object> getBodyParamMap() {
-        Map<String, Object> bodyParamMap = DataBus.getBodyParamMap(this.instanceId);
-        return bodyParamMap;
+        return DataBus.getBodyParamMap(this.instanceId);
     }
 
 
@@ -272,8 +269,7 @@ public abstract class AbstractTask implements InterfaceTask<Boolean> {
     public final ExecParamOut getParamOutInfo(String paramCode) {
         List<ExecParamOut> taskParamOutList = this.execNode.getParamOutList();
         Map<String, ExecParamOut> execParamOutMap = taskParamOutList.stream().collect(Collectors.toMap(ExecParamOut::getParamCode, s -> s));
-        ExecParamOut execParamOut = execParamOutMap.get(paramCode);
-        return execParamOut;
+        return execParamOutMap.get(paramCode);
     }
 
     /**
@@ -284,15 +280,14 @@ public abstract class AbstractTask implements InterfaceTask<Boolean> {
     public final ExecParamIn getParamInInfo(String paramCode) {
         List<ExecParamIn> taskParamInList = this.execNode.getParamInList();
         Map<String, ExecParamIn> execParamInHashMap = taskParamInList.stream().collect(Collectors.toMap(ExecParamIn::getParamCode, s -> s));
-        ExecParamIn execParamIn = execParamInHashMap.get(paramCode);
-        return execParamIn;
+        return execParamInHashMap.get(paramCode);
     }
 
 
     public void setParamOutValue(String paramCode, Object dataValue) {
         List<ExecParamOut> taskParamOutList = this.execNode.getParamOutList();
-        Map<String, ExecParamOut> execParamInHashMap = taskParamOutList.stream().collect(Collectors.toMap(ExecParamOut::getParamCode, s -> s));
-        ExecParamOut execParamOut = execParamInHashMap.get(paramCode);
+        Map<String, ExecParamOut> execParamOutMap = taskParamOutList.stream().collect(Collectors.toMap(ExecParamOut::getParamCode, s -> s));
+        ExecParamOut execParamOut = execParamOutMap.get(paramCode);
         execParamOut.setDateValue(dataValue);
     }
 
@@ -362,20 +357,19 @@ public abstract class AbstractTask implements InterfaceTask<Boolean> {
     public ExecNode getExecNodeById(String nodeId) {
 
         List<ExecNode> execNodeList = DataBus.getExecNodeList(this.instanceId);
-        ExecNode execNode1ById = execNodeList.stream().filter(node -> node.getUuid().equals(nodeId)).findFirst().orElse(null);
-        return execNode1ById;
+        return execNodeList.stream().filter(node -> node.getUuid().equals(nodeId)).findFirst().orElse(null);
     }
 
     private List<TaskNode> getNextNodeList(String nodeId) {
         List<TaskNodeRelation> taskNodeRelationList = DataBus.getTaskNodeRelationList(this.apiId);
         List<String> nextNodeIdList = taskNodeRelationList.stream().filter(relation -> relation.getNodeFromId().equals(nodeId)).map(relation -> relation.getNodeToId()).collect(Collectors.toList());
         List<TaskNode> nextNodeList = new ArrayList<>();
-        List<TaskNode> execNodeList = DataBus.getTaskNodeList(this.apiId);
-        Map<String, TaskNode> execParamInHashMap = execNodeList.stream().collect(Collectors.toMap(TaskNode::getUuid, s -> s));
+        List<TaskNode> taskNodeList = DataBus.getTaskNodeList(this.apiId);
+        Map<String, TaskNode> taskNodeMap = taskNodeList.stream().collect(Collectors.toMap(TaskNode::getUuid, s -> s));
         for (String id : nextNodeIdList) {
-            TaskNode execNode1 = execParamInHashMap.get(id);
-            if (execNode1 != null) {
-                nextNodeList.add(execNode1);
+            TaskNode nextNode = taskNodeMap.get(id);
+            if (nextNode != null) {
+                nextNodeList.add(nextNode);
             }
         }
 
@@ -414,11 +408,11 @@ public abstract class AbstractTask implements InterfaceTask<Boolean> {
      */
     private List<TaskNode> getParentNodeList(String nodeId) {
         List<TaskNode> brotherNodeList = new ArrayList<>();
-        List<TaskNode> execNodeList = DataBus.getTaskNodeList(this.apiId);
+        List<TaskNode> taskNodeList = DataBus.getTaskNodeList(this.apiId);
         List<TaskNodeRelation> taskNodeRelationList = DataBus.getTaskNodeRelationList(this.apiId);
-        List<String> execNodeIds = taskNodeRelationList.stream().filter(relation -> relation.getNodeToId().equals(nodeId)).map(relation -> relation.getNodeFromId()).collect(Collectors.toList());
-        for (String id : execNodeIds) {
-            TaskNode brotherNode = execNodeList.stream().filter(node -> node.getUuid().equals(id)).findFirst().get();
+        List<String> parentNodeIds = taskNodeRelationList.stream().filter(relation -> relation.getNodeToId().equals(nodeId)).map(relation -> relation.getNodeFromId()).collect(Collectors.toList());
+        for (String id : parentNodeIds) {
+            TaskNode brotherNode = taskNodeList.stream().filter(node -> node.getUuid().equals(id)).findFirst().get();
             brotherNodeList.add(brotherNode);
         }
         return brotherNodeList;

@@ -41,8 +41,7 @@ public class AiJsonUtils {
             for (Object object : array) {
                 JSONObject data = (JSONObject) object;
                 if (Objects.equals(data.getInteger("type"), type.getValue())){
-                    String content = data.getString("content");
-                    return content;
+                    return data.getString("content");
                 }
             }
         } catch (Exception e) {
@@ -63,8 +62,7 @@ public class AiJsonUtils {
             }else {
                 config = AiJsonUtils.class.getResourceAsStream("/ai/tools.json");
             }
-            JSONArray array = JSON.parseObject(config, JSONArray.class);
-            return array;
+            return JSON.parseObject(config, JSONArray.class);
         } catch (Exception e) {
             log.error("tools配置文件解析异常",e);
             throw new AutoDesignException("tools配置文件解析异常");
@@ -73,8 +71,6 @@ public class AiJsonUtils {
 
 
     private static String getSystemBasePath(){
-        String usrdir = System.getProperty("user.dir");
-        String basePath = usrdir + File.separator +"data";
-        return basePath;
+        return System.getProperty("user.dir") + File.separator + "data";
     }
 }

@@ -35,8 +35,7 @@ public class DefaultAiText extends AbstractAiText {
         log.info("promptFromJsonFile:{}", promptFromJsonFile);
         log.info("question:{}", content);
         aiSendSendTool.initSystem(promptFromJsonFile);
-        String s = aiSendSendTool.sendToAi(content);
-        return s;
+        return aiSendSendTool.sendToAi(content);
     }
 
     @Override

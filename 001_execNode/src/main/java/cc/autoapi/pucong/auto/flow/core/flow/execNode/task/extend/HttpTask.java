@@ -118,7 +118,7 @@ public class HttpTask extends AbstractExtendTask{
         }
 
         // 请求头
-        Map<String, String> headerMap = getMap2(headerParams);
+        Map<String, String> headerMap = getStringMap(headerParams);
         // 查询参数要放在url上
         Map<String, Object> queryMap = getMap(queryParams);
 
@@ -168,7 +168,7 @@ public class HttpTask extends AbstractExtendTask{
         }
     }
 
-    private Map<String,String> getMap2(String jsonString) {
+    private Map<String,String> getStringMap(String jsonString) {
         if (StringUtils.isBlank(jsonString)) {
             return new HashMap<>(16);
         }

@@ -113,13 +113,11 @@ public class ForTask extends ProcessTask {
         if (forDataList instanceof String) {
             String str=(String)forDataList;
             try {
-                Object json = JSONArray.parse(str);
-                forDataList  = json;
+                forDataList = JSONArray.parse(str);
             } catch (Exception e) {
                 // 如果都解析不成功直接按照数字解析
                 try {
-                    int parseInt = Integer.parseInt(str);
-                    forDataList= parseInt ;
+                    forDataList = Integer.parseInt(str);
                 } catch (Exception e1) {}
             }
         }
@@ -272,8 +270,7 @@ public class ForTask extends ProcessTask {
                 execParamIn.setDateValue(DataValueUtils.transDataType(execParamIn.getParamCode(),dateType,itemValue));
             }
         }
-        Future<ApiExecResult> apiExecResultFuture = processExec(processId);
-        return apiExecResultFuture;
+        return processExec(processId);
     }
 
     @Override

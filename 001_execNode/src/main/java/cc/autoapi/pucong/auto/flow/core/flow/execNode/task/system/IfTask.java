@@ -31,8 +31,7 @@ public class IfTask extends AbstractTask {
     public void run() {
         ExecParamIn execParamIn = getParamInInfo("booleanCheck") ;
         Object dateValue = execParamIn.getDateValue();
-        Object o = DataValueUtils.transDataType("booleanCheck", DataTypeEnum.BOOLEAN, dateValue);
-        booleanCheck=(Boolean)o;
+        booleanCheck = (Boolean) DataValueUtils.transDataType("booleanCheck", DataTypeEnum.BOOLEAN, dateValue);
     }
 
     @Override

@@ -111,8 +111,7 @@ public class ProcessTask extends AbstractTask {
         }
         String instanceId = UUID.randomUUID().toString();
         ProcessExecStart processExecStart = new ProcessExecStart(processId, instanceId, queryMap, headerMap, bodyMap);
-        Future<ApiExecResult> apiExecResultFuture = processExecStart.startFuture();
-        return apiExecResultFuture;
+        return processExecStart.startFuture();
     }
 
     @Override

@@ -51,10 +51,9 @@ public class PythonScriptTask extends AbstractTask {
 
 
         //执行脚本
-        String pythonScript = content;
         PyObject pyobj = null;
         try (PythonInterpreter interpreter = new PythonInterpreter()) {
-            interpreter.exec(pythonScript);
+            interpreter.exec(content);
             // 获取Python中的函数对象
             PyFunction pyFunction = interpreter.get("run", PyFunction.class);
             // 将参数map转换为Python字典对象,并调用脚本里的RUN函数

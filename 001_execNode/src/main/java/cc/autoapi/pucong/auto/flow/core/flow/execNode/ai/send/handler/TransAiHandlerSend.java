@@ -61,8 +61,8 @@ public class TransAiHandlerSend extends AbstractAiSendSendTool {
             initToken();
         } else {
             LocalDateTime now = LocalDateTime.now();
-            LocalDateTime authTime2 = authTime.plusSeconds(expiresIn);
-            if (authTime2.isBefore(now)) {
+            LocalDateTime expireTime = authTime.plusSeconds(expiresIn);
+            if (expireTime.isBefore(now)) {
                 initToken();
             }
         }
@@ -150,12 +150,11 @@ public class TransAiHandlerSend extends AbstractAiSendSendTool {
         String res = response.body();
         if (status == 200) {
             JSONObject jsonObject = JSONObject.parseObject(res);
-            String msg = jsonObject.getJSONObject("data").
+            return jsonObject.getJSONObject("data").
                     getJSONArray("choices").
                     getJSONObject(0).
                     getJSONObject("message").
                     getString("content");
-            return msg;
         } else {
             throw new AutoDesignException(res);
         }
@@ -200,11 +199,10 @@ public class TransAiHandlerSend extends AbstractAiSendSendTool {
             if (!"200".equals(resStatus)) {
                 throw new AutoDesignException(jsonObject.getString("message"));
             }
-            JSONObject jsonObject1 = jsonObject.getJSONObject("data").
+            return jsonObject.getJSONObject("data").
                     getJSONArray("choices").
                     getJSONObject(0).
                     getJSONObject("message");
-            return jsonObject1;
         } else {
             throw new AutoDesignException(res);
         }

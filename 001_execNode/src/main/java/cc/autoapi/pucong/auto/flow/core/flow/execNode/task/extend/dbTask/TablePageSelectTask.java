@@ -104,7 +104,7 @@ public class TablePageSelectTask extends AbstractExtendTask {
         }
 
         // 第一步 获取Header 信息
-        Map<String, String> headerMap = getMap2(headerParams);
+        Map<String, String> headerMap = getStringMap(headerParams);
         // 第二步 获取Query 信息
         Map<String, Object> queryMap = getMap(queryParams);
 
@@ -118,14 +118,12 @@ public class TablePageSelectTask extends AbstractExtendTask {
                 // 已有查询参数时用 & 连接
                 urlWithParam = url + "&";
             }
-            String finalUrl = urlWithParam;
             for (Map.Entry<String, Object> entry : entries) {
-                finalUrl += entry.getKey() + "=" + entry.getValue() + "&";
+                urlWithParam += entry.getKey() + "=" + entry.getValue() + "&";
             }
             if (!queryMap.isEmpty()) {
-                finalUrl = finalUrl.substring(0, finalUrl.length() - 1);
+                urlWithParam = urlWithParam.substring(0, urlWithParam.length() - 1);
             }
-            urlWithParam = finalUrl;
         }
 
         HttpResponse response = null;
@@ -160,21 +158,19 @@ public class TablePageSelectTask extends AbstractExtendTask {
             return new HashMap<>(16);
         }
         try {
-            HashMap<String, Object> map = JSONObject.parseObject(jsonString, HashMap.class);
-            return map;
+            return JSONObject.parseObject(jsonString, HashMap.class);
         } catch (Exception e) {
             throw new AutoDesignException("HTTP接口，传入参数JSON格式错误，请检查");
         }
 
     }
 
-    private Map<String, String> getMap2(String jsonString) {
+    private Map<String, String> getStringMap(String jsonString) {
         if (StringUtils.isBlank(jsonString)) {
             return new HashMap<>(16);
         }
         try {
-            HashMap<String, String> map = JSONObject.parseObject(jsonString, HashMap.class);
-            return map;
+            return JSONObject.parseObject(jsonString, HashMap.class);
         } catch (Exception e) {
             throw new AutoDesignException("HTTP接口，传入参数JSON格式错误，请检查");
         }
