@@ -49,8 +49,7 @@ public class ApiInfoServiceImpl implements ApiInfoService {
         StringBuffer sqlBf = new StringBuffer();
         sqlBf.append("select * from auto_flow_api_info where 1=1 and api_status = ? order by api_name asc ");
         params.add(commonBoolenEnum.getValue());
-        List<ApiInfoPo> apiInfoPos = DatabaseUtils.execQueryListSql(params, sqlBf.toString(), ApiInfoPo.class);
-        return apiInfoPos;
+        return DatabaseUtils.execQueryListSql(params, sqlBf.toString(), ApiInfoPo.class);
     }
 
     @Override
@@ -73,9 +72,9 @@ public class ApiInfoServiceImpl implements ApiInfoService {
 
         List<TaskNodeParamOut> taskNodeParamOutList = new ArrayList<>();
         List<TaskNodeParamIn> taskNodeParamInList = new ArrayList<>();
-        for (TaskNode execNode : taskNodeList) {
-            taskNodeParamOutList.addAll(execNode.getTaskNodeParamOutList());
-            taskNodeParamInList.addAll(execNode.getTaskNodeParamInList());
+        for (TaskNode taskNode : taskNodeList) {
+            taskNodeParamOutList.addAll(taskNode.getTaskNodeParamOutList());
+            taskNodeParamInList.addAll(taskNode.getTaskNodeParamInList());
         }
         DataBus.setTaskNodeParamsOutList(apiId, taskNodeParamOutList);
         DataBus.setTaskNodeParamsInList(apiId, taskNodeParamInList);
@@ -97,8 +96,7 @@ public class ApiInfoServiceImpl implements ApiInfoService {
         sqlBf.append("select * from auto_flow_api_info where 1=1 and api_code in (?,?) and api_type = ?");
         params.addAll(Arrays.asList(strings));
         params.add(requestMethod.getValue());
-        ApiInfoPo apiInfoPo = DatabaseUtils.execQueryOneSql(params, sqlBf.toString(), ApiInfoPo.class);
-        return apiInfoPo;
+        return DatabaseUtils.execQueryOneSql(params, sqlBf.toString(), ApiInfoPo.class);
     }
 
     @Override
@@ -107,8 +105,7 @@ public class ApiInfoServiceImpl implements ApiInfoService {
         StringBuffer sqlBf = new StringBuffer();
         sqlBf.append("select * from auto_flow_api_info where 1=1 and uuid = ?");
         params.add(apiId);
-        ApiInfoPo apiInfoPo = DatabaseUtils.execQueryOneSql(params, sqlBf.toString(), ApiInfoPo.class);
-        return apiInfoPo;
+        return DatabaseUtils.execQueryOneSql(params, sqlBf.toString(), ApiInfoPo.class);
     }
 
     @Override
@@ -129,8 +126,7 @@ public class ApiInfoServiceImpl implements ApiInfoService {
             params.add(apiStatus.getValue());
         }
         sqlBf.append(" order by api_name asc ");
-        List<ApiInfoPo> apiInfoPos = DatabaseUtils.execQueryListSql(params, sqlBf.toString(), ApiInfoPo.class);
-        return apiInfoPos;
+        return DatabaseUtils.execQueryListSql(params, sqlBf.toString(), ApiInfoPo.class);
     }
 
     @Override

@@ -43,7 +43,7 @@ public interface ApiNodeService {
      * @param paramOutList  传出字段
      * @return {@link String} 脚本
      */
-    String getScriptByAi(String apiName, String apiDesc, String nodeName, List<AiNodeScriptParamIn> paramInList, List<AiNodeScriptParamOut> paramOutList);
+    String getScriptByAi(String nodeName, String desc, String nodeType, List<AiNodeScriptParamIn> paramInList, List<AiNodeScriptParamOut> paramOutList);
 
     /**
      * 文本生成

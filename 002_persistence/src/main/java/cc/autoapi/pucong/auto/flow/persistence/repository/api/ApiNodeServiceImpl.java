@@ -36,41 +36,40 @@ public class ApiNodeServiceImpl implements ApiNodeService {
     public String getScriptByAi(String nodeName, String desc, String nodeType, List<AiNodeScriptParamIn> ins, List<AiNodeScriptParamOut> outs) {
         DefaultAiScript defaultAiScript = new DefaultAiScript();
         defaultAiScript.initAiTool(this.aiSendSendTool);
-        String s = defaultAiScript.getScript(nodeName, desc, ins, outs, nodeType);
-        return s;
+        return defaultAiScript.getScript(nodeName, desc, ins, outs, nodeType);
     }
 
-    private List<TaskNodeParamOut> getParamsOuts(String nodeId, List<ApiNodeParamsVo> apiNodeParamsPos) {
-        List<ApiNodeParamsVo> collect = apiNodeParamsPos.stream().filter(item -> item.getApiNodeId().equals(nodeId)
+    private List<TaskNodeParamOut> getParamsOuts(String nodeId, List<ApiNodeParamsVo> apiNodeParamsVos) {
+        List<ApiNodeParamsVo> collect = apiNodeParamsVos.stream().filter(item -> item.getApiNodeId().equals(nodeId)
                 && item.getParamType() == 1).collect(Collectors.toList());
         List<TaskNodeParamOut> taskNodeParamOutList = new ArrayList<>();
-        for (ApiNodeParamsVo apiNodeParamsPo : collect) {
+        for (ApiNodeParamsVo apiNodeParamsVo : collect) {
             TaskNodeParamOut taskNodeParamOut = new TaskNodeParamOut();
-            taskNodeParamOut.setUuid(apiNodeParamsPo.getApiNodeId() + "_out_" + apiNodeParamsPo.getParamCode());
-            taskNodeParamOut.setApiNodeId(apiNodeParamsPo.getApiNodeId());
-            taskNodeParamOut.setParamCode(apiNodeParamsPo.getParamCode());
-            taskNodeParamOut.setDateType(DataTypeEnum.getItemByValue(apiNodeParamsPo.getDateType()));
-            taskNodeParamOut.setReturnValue(apiNodeParamsPo.getReturnValue());
-            taskNodeParamOut.setIsBreakParams(apiNodeParamsPo.getIsBreakParams());
+            taskNodeParamOut.setUuid(apiNodeParamsVo.getApiNodeId() + "_out_" + apiNodeParamsVo.getParamCode());
+            taskNodeParamOut.setApiNodeId(apiNodeParamsVo.getApiNodeId());
+            taskNodeParamOut.setParamCode(apiNodeParamsVo.getParamCode());
+            taskNodeParamOut.setDateType(DataTypeEnum.getItemByValue(apiNodeParamsVo.getDateType()));
+            taskNodeParamOut.setReturnValue(apiNodeParamsVo.getReturnValue());
+            taskNodeParamOut.setIsBreakParams(apiNodeParamsVo.getIsBreakParams());
             taskNodeParamOutList.add(taskNodeParamOut);
         }
         return taskNodeParamOutList;
     }
 
-    private List<TaskNodeParamIn> getParamsIns(String nodeId, List<ApiNodeParamsVo> apiNodeParamsPos) {
-        List<ApiNodeParamsVo> collect = apiNodeParamsPos.stream().filter(item -> item.getApiNodeId().equals(nodeId)
+    private List<TaskNodeParamIn> getParamsIns(String nodeId, List<ApiNodeParamsVo> apiNodeParamsVos) {
+        List<ApiNodeParamsVo> collect = apiNodeParamsVos.stream().filter(item -> item.getApiNodeId().equals(nodeId)
                 && item.getParamType() == 0).collect(Collectors.toList());
         List<TaskNodeParamIn> taskNodeParamInList = new ArrayList<>();
-        for (ApiNodeParamsVo apiNodeParamsPo : collect) {
+        for (ApiNodeParamsVo apiNodeParamsVo : collect) {
             TaskNodeParamIn taskNodeParamIn = new TaskNodeParamIn();
-            taskNodeParamIn.setUuid(apiNodeParamsPo.getApiNodeId() + "_in_" + apiNodeParamsPo.getParamCode());
-            taskNodeParamIn.setApiNodeId(apiNodeParamsPo.getApiNodeId());
-            taskNodeParamIn.setParamCode(apiNodeParamsPo.getParamCode());
-            taskNodeParamIn.setParamValue(apiNodeParamsPo.getParamValue());
-            taskNodeParamIn.setDateType(DataTypeEnum.getItemByValue(apiNodeParamsPo.getDateType()));
-            taskNodeParamIn.setNeedValue(apiNodeParamsPo.getNeedValue());
-            taskNodeParamIn.setParamPosition(ParamPositionEnum.getItemByValue(apiNodeParamsPo.getParamPosition()));
-            taskNodeParamIn.setParamDataType(apiNodeParamsPo.getParamDataType());
+            taskNodeParamIn.setUuid(apiNodeParamsVo.getApiNodeId() + "_in_" + apiNodeParamsVo.getParamCode());
+            taskNodeParamIn.setApiNodeId(apiNodeParamsVo.getApiNodeId());
+            taskNodeParamIn.setParamCode(apiNodeParamsVo.getParamCode());
+            taskNodeParamIn.setParamValue(apiNodeParamsVo.getParamValue());
+            taskNodeParamIn.setDateType(DataTypeEnum.getItemByValue(apiNodeParamsVo.getDateType()));
+            taskNodeParamIn.setNeedValue(apiNodeParamsVo.getNeedValue());
+            taskNodeParamIn.setParamPosition(ParamPositionEnum.getItemByValue(apiNodeParamsVo.getParamPosition()));
+            taskNodeParamIn.setParamDataType(apiNodeParamsVo.getParamDataType());
             taskNodeParamInList.add(taskNodeParamIn);
         }
         return taskNodeParamInList;
@@ -78,33 +77,33 @@ public class ApiNodeServiceImpl implements ApiNodeService {
 
     @Override
     public List<TaskNode> getTaskNodeList(List<ApiNodeVo> addNodeList, List<ApiNodeParamsVo> apiNodeParamsVoList) {
-        List<TaskNode> execNodeList = new ArrayList<>();
-        for (ApiNodeVo apiNodePo : addNodeList) {
-            TaskNode execNode = new TaskNode();
-            execNode.setUuid(apiNodePo.getUuid());
-            execNode.setNodeName(apiNodePo.getNodeName());
-            execNode.setNodeTag(apiNodePo.getNodeTag());
-            execNode.setNodeType(apiNodePo.getNodeType());
-            execNode.setNodeScript(apiNodePo.getNodeScript());
-            execNode.setProcessId(apiNodePo.getProcessId());
-            execNode.setForAsync(apiNodePo.getForAsync());
-            execNode.setForValue(apiNodePo.getForValue());
-            execNode.setForDataType(apiNodePo.getForDataType());
+        List<TaskNode> taskNodeList = new ArrayList<>();
+        for (ApiNodeVo apiNodeVo : addNodeList) {
+            TaskNode taskNode = new TaskNode();
+            taskNode.setUuid(apiNodeVo.getUuid());
+            taskNode.setNodeName(apiNodeVo.getNodeName());
+            taskNode.setNodeTag(apiNodeVo.getNodeTag());
+            taskNode.setNodeType(apiNodeVo.getNodeType());
+            taskNode.setNodeScript(apiNodeVo.getNodeScript());
+            taskNode.setProcessId(apiNodeVo.getProcessId());
+            taskNode.setForAsync(apiNodeVo.getForAsync());
+            taskNode.setForValue(apiNodeVo.getForValue());
+            taskNode.setForDataType(apiNodeVo.getForDataType());
 
-            List<TaskNodeParamIn> taskNodeParamInList = getParamsIns(apiNodePo.getUuid(), apiNodeParamsVoList);
-            List<TaskNodeParamOut> taskNodeParamOutList = getParamsOuts(apiNodePo.getUuid(), apiNodeParamsVoList);
-            execNode.setTaskNodeParamInList(taskNodeParamInList);
-            execNode.setTaskNodeParamOutList(taskNodeParamOutList);
-            execNodeList.add(execNode);
+            List<TaskNodeParamIn> taskNodeParamInList = getParamsIns(apiNodeVo.getUuid(), apiNodeParamsVoList);
+            List<TaskNodeParamOut> taskNodeParamOutList = getParamsOuts(apiNodeVo.getUuid(), apiNodeParamsVoList);
+            taskNode.setTaskNodeParamInList(taskNodeParamInList);
+            taskNode.setTaskNodeParamOutList(taskNodeParamOutList);
+            taskNodeList.add(taskNode);
         }
-        return execNodeList;
+        return taskNodeList;
     }
 
     @Override
     public List<TaskNodeRelation> getTaskNodeRelationList(List<ApiNodeRelationVo> addRelateList) {
         List<TaskNodeRelation> list = new ArrayList<>();
-        for (ApiNodeRelationVo apiNodeRelationPo : addRelateList) {
-            list.add(new TaskNodeRelation(apiNodeRelationPo.getRelationType(), apiNodeRelationPo.getNodeFromId(), apiNodeRelationPo.getNodeToId()));
+        for (ApiNodeRelationVo apiNodeRelationVo : addRelateList) {
+            list.add(new TaskNodeRelation(apiNodeRelationVo.getRelationType(), apiNodeRelationVo.getNodeFromId(), apiNodeRelationVo.getNodeToId()));
         }
         return list;
     }
@@ -113,8 +112,7 @@ public class ApiNodeServiceImpl implements ApiNodeService {
     public String getTextByAi(String desc, String content) {
         DefaultAiText defaultAiText = new DefaultAiText();
         defaultAiText.initAiTool(this.aiSendSendTool);
-        String s = defaultAiText.getText(desc, content);
-        return s;
+        return defaultAiText.getText(desc, content);
     }
 
 }

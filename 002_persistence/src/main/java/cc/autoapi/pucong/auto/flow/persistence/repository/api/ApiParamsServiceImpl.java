@@ -27,8 +27,7 @@ public class ApiParamsServiceImpl implements ApiParamsService {
 
         sqlBf.append("select * from auto_flow_api_params where 1=1 and api_id = ? order by param_code asc ");
         params.add(apiId);
-        List<ApiParamsPo> apiInfoPos = DatabaseUtils.execQueryListSql(params, sqlBf.toString(), ApiParamsPo.class);
-        return apiInfoPos;
+        return DatabaseUtils.execQueryListSql(params, sqlBf.toString(), ApiParamsPo.class);
     }
 
     @Override
@@ -39,8 +38,7 @@ public class ApiParamsServiceImpl implements ApiParamsService {
         sqlBf.append("select * from auto_flow_api_params where 1=1 and api_id = ? and param_type = ? order by param_code asc ");
         params.add(apiId);
         params.add(paramType);
-        List<ApiParamsPo> apiInfoPos = DatabaseUtils.execQueryListSql(params, sqlBf.toString(), ApiParamsPo.class);
-        return apiInfoPos;
+        return DatabaseUtils.execQueryListSql(params, sqlBf.toString(), ApiParamsPo.class);
     }
 
     @Override

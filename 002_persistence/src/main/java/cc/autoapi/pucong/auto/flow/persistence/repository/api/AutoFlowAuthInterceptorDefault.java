@@ -59,8 +59,7 @@ public class AutoFlowAuthInterceptorDefault implements AutoFlowAuthInterceptor {
             }
             return null;
         }
-        UserJwt loginUser = (UserJwt) attribute;
-        return loginUser;
+        return (UserJwt) attribute;
     }
 
     @Override

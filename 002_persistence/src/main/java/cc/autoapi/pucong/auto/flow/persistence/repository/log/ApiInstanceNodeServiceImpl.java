@@ -12,7 +12,6 @@ import cc.autoapi.pucong.auto.flow.persistence.po.log.ApiInstanceNodePo;
 import cc.autoapi.pucong.auto.flow.persistence.utils.jdbc.DatabaseUtils;
 
 import com.alibaba.fastjson2.JSONObject;
-import com.alibaba.fastjson2.JSONWriter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,23 +26,22 @@ public class ApiInstanceNodeServiceImpl implements ApiInstanceNodeService {
 
     @Override
     public void updateNodeStatus(String apiId,String instanceId, String nodeId,String instanceNodeId, RunStatusEnum runStatusEnum, Date createTime) {
-        ApiInstanceNodePo apiInstanceNodePo =null;
-        apiInstanceNodePo = getOne(instanceId,nodeId);
+        ApiInstanceNodePo apiInstanceNodePo = getOne(instanceId,nodeId);
         if (apiInstanceNodePo == null) {
             List<TaskNode> taskNodeList = DataBus.getTaskNodeList(apiId);
-            TaskNode po = taskNodeList.stream().filter(node -> node.getUuid().equals(nodeId)).findFirst().orElse(null);
-            if (po == null) {
-                throw new AutoDesignException("未找到该节点信息", new String[0]);
+            TaskNode taskNode = taskNodeList.stream().filter(node -> node.getUuid().equals(nodeId)).findFirst().orElse(null);
+            if (taskNode == null) {
+                throw new AutoDesignException("未找到该节点信息");
             }
             apiInstanceNodePo = new ApiInstanceNodePo();
             apiInstanceNodePo.setUuid(UUID.uuid());
             apiInstanceNodePo.setApiId(apiId);
-            apiInstanceNodePo.setApiNodeId(po.getUuid());
+            apiInstanceNodePo.setApiNodeId(taskNode.getUuid());
             apiInstanceNodePo.setApiInstanceId(instanceId);
-            apiInstanceNodePo.setNodeName(po.getNodeName());
-            apiInstanceNodePo.setNodeScript(po.getNodeScript());
-            apiInstanceNodePo.setNodeTag(po.getNodeTag());
-            apiInstanceNodePo.setProcessInstanceId(po.getProcessId());
+            apiInstanceNodePo.setNodeName(taskNode.getNodeName());
+            apiInstanceNodePo.setNodeScript(taskNode.getNodeScript());
+            apiInstanceNodePo.setNodeTag(taskNode.getNodeTag());
+            apiInstanceNodePo.setProcessInstanceId(taskNode.getProcessId());
             apiInstanceNodePo.setExeStatus(3);
             apiInstanceNodePo.setCreateTime(createTime);
             save(apiInstanceNodePo);
@@ -57,7 +55,7 @@ public class ApiInstanceNodeServiceImpl implements ApiInstanceNodeService {
                     jsonObject.put(execParamIn.getParamCode(), execParamIn.getDateValue());
                 }
 
-                String result = jsonObject.toJSONString(new JSONWriter.Feature[0]);
+                String result = jsonObject.toJSONString();
                 ApiInstanceNodePo update = new ApiInstanceNodePo();
                 update.setUuid(apiInstanceNodePo.getUuid());
                 update.setParamsIn(result);
@@ -74,7 +72,7 @@ public class ApiInstanceNodeServiceImpl implements ApiInstanceNodeService {
                     for (ExecParamOut execParamOut : paramOutList) {
                         jsonObject.put(execParamOut.getParamCode(), execParamOut.getDateValue());
                     }
-                    String result = jsonObject.toJSONString(new JSONWriter.Feature[0]);
+                    String result = jsonObject.toJSONString();
                     update.setExeStatus(1);
                     update.setParamsOut(result);
                     update.setExeEndTime(createTime);
@@ -158,8 +156,7 @@ public class ApiInstanceNodeServiceImpl implements ApiInstanceNodeService {
             params.add(apiInstanceId);
         }
         sqlBf.append(" order by create_time desc ");
-        List<ApiInstanceNodePo> apiInstanceNodePos = DatabaseUtils.execQueryListSql(params,sqlBf.toString(), ApiInstanceNodePo.class);
-        return apiInstanceNodePos;
+        return DatabaseUtils.execQueryListSql(params,sqlBf.toString(), ApiInstanceNodePo.class);
     }
 
     @Override
@@ -176,8 +173,7 @@ public class ApiInstanceNodeServiceImpl implements ApiInstanceNodeService {
             params.add(instanceId);
         }
         sqlBf.append(" order by create_time desc ");
-        ApiInstanceNodePo apiInstanceNodePo = DatabaseUtils.execQueryOneSql(params,sqlBf.toString(), ApiInstanceNodePo.class);
-        return apiInstanceNodePo;
+        return DatabaseUtils.execQueryOneSql(params,sqlBf.toString(), ApiInstanceNodePo.class);
     }
 
     /**
@@ -185,7 +181,6 @@ public class ApiInstanceNodeServiceImpl implements ApiInstanceNodeService {
      */
     public ExecNode getExecNodeById(String instanceId, String instanceNodeId) {
         List<ExecNode> execNodeList = DataBus.getExecNodeList(instanceId);
-        ExecNode execNode1ById = execNodeList.stream().filter(node -> node.getInstanceNodeId().equals(instanceNodeId)).findFirst().orElse(null);
-        return execNode1ById;
+        return execNodeList.stream().filter(node -> node.getInstanceNodeId().equals(instanceNodeId)).findFirst().orElse(null);
     }
 }

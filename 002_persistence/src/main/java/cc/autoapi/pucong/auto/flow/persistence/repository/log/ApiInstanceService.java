@@ -16,7 +16,7 @@ public interface ApiInstanceService {
 
     void save(ApiInstancePo apiInstancePo);
 
-    void updateById(ApiInstancePo updateId);
+    void updateById(ApiInstancePo update);
 
     Boolean removeBatchByIds(List<String> ids);
 

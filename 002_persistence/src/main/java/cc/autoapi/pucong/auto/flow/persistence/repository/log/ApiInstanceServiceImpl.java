@@ -63,8 +63,7 @@ public class ApiInstanceServiceImpl implements ApiInstanceService {
         StringBuffer sqlBf = new StringBuffer();
         sqlBf.append("select * from auto_flow_api_instance where 1=1 and uuid = ? ");
         params.add(instanceId);
-        ApiInstancePo apiInstancePo = DatabaseUtils.execQueryOneSql(params,sqlBf.toString(), ApiInstancePo.class);
-        return apiInstancePo;
+        return DatabaseUtils.execQueryOneSql(params,sqlBf.toString(), ApiInstancePo.class);
     }
 
     @Override
@@ -73,8 +72,8 @@ public class ApiInstanceServiceImpl implements ApiInstanceService {
     }
 
     @Override
-    public void updateById(ApiInstancePo updateId) {
-        DatabaseUtils.updateAutoById("auto_flow_api_instance",updateId);
+    public void updateById(ApiInstancePo update) {
+        DatabaseUtils.updateAutoById("auto_flow_api_instance",update);
     }
 
     @Override
@@ -119,8 +118,7 @@ public class ApiInstanceServiceImpl implements ApiInstanceService {
             params.add(exeStatus);
         }
         sqlBf.append(" order by create_time desc ");
-        ExeRunSqlResultPage<ApiInstancePo> page = DatabaseUtils.runSQLByPage(pageNum,pageSize,sqlBf.toString(),params, ApiInstancePo.class);
-        return page;
+        return DatabaseUtils.runSQLByPage(pageNum,pageSize,sqlBf.toString(),params, ApiInstancePo.class);
 
     }
 

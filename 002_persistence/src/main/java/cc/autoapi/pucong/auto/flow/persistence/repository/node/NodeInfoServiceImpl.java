@@ -54,8 +54,7 @@ public class NodeInfoServiceImpl implements NodeInfoService {
     @Override
     public Object javaExeTest(String nodeScript, JSONObject jsonObjectParams) {
         AbstractScriptTask task = ExtendTaskInstance.getTask(nodeScript);
-        JSONObject result = task.handle(jsonObjectParams);
-        return result;
+        return task.handle(jsonObjectParams);
     }
 
     @Override
@@ -67,8 +66,7 @@ public class NodeInfoServiceImpl implements NodeInfoService {
         if (run instanceof ScriptObjectMirror) {
             ScriptObjectMirror res = (ScriptObjectMirror)run;
             // 将js的返回对象换成java的
-            Object object = jsObjtoJavaObject(res);
-            json = object;
+            json = jsObjtoJavaObject(res);
         } else {
             json = run;
         }
@@ -111,7 +109,6 @@ public class NodeInfoServiceImpl implements NodeInfoService {
 
     @Override
     public Object pythonExeTest(String pythonScript, Map<PyObject, PyObject> mapObjectParams) {
-        final Object json;
         PyObject pyobj = null;
         // 初始化解释器
         try (final PythonInterpreter interpreter = new PythonInterpreter()) {
@@ -127,8 +124,7 @@ public class NodeInfoServiceImpl implements NodeInfoService {
         }
 
         // 处理返回对象
-        json = JythonUtils.toObjectFromPyObject(pyobj);
-        return json;
+        return JythonUtils.toObjectFromPyObject(pyobj);
     }
 
     @Override
@@ -139,8 +135,7 @@ public class NodeInfoServiceImpl implements NodeInfoService {
         sqlBf.append(" and whether_enable = ? order by node_name asc");
         params.add(whetherEnable);
 
-        List<NodeInfoPo> apiInfoPos = DatabaseUtils.execQueryListSql(params, sqlBf.toString(), NodeInfoPo.class);
-        return apiInfoPos;
+        return DatabaseUtils.execQueryListSql(params, sqlBf.toString(), NodeInfoPo.class);
     }
 
     @Override
@@ -182,8 +177,7 @@ public class NodeInfoServiceImpl implements NodeInfoService {
         sqlBf.append("and uuid = ?");
         params.add(id);
 
-        NodeInfoPo nodeInfoPo = DatabaseUtils.execQueryOneSql(params, sqlBf.toString(), NodeInfoPo.class);
-        return nodeInfoPo;
+        return DatabaseUtils.execQueryOneSql(params, sqlBf.toString(), NodeInfoPo.class);
     }
 
     @Override
@@ -205,8 +199,7 @@ public class NodeInfoServiceImpl implements NodeInfoService {
         }
         sqlBf.append(" order by sort_index asc, create_time desc ");
 
-        List<NodeInfoPo> apiInfoPos = DatabaseUtils.execQueryListSql(params, sqlBf.toString(), NodeInfoPo.class);
-        return apiInfoPos;
+        return DatabaseUtils.execQueryListSql(params, sqlBf.toString(), NodeInfoPo.class);
     }
 
 

@@ -31,8 +31,7 @@ public class NodeParamsServiceImpl implements NodeParamsService {
         sqlBf.append(")");
         sqlBf.append(" order by param_code asc ");
 
-        List<NodeParamsPo> apiInfoPos = DatabaseUtils.execQueryListSql(params, sqlBf.toString(), NodeParamsPo.class);
-        return apiInfoPos;
+        return DatabaseUtils.execQueryListSql(params, sqlBf.toString(), NodeParamsPo.class);
     }
 
     @Override
@@ -54,8 +53,7 @@ public class NodeParamsServiceImpl implements NodeParamsService {
         }
         sqlBf.append(" order by param_code asc ");
 
-        List<NodeParamsPo> apiInfoPos = DatabaseUtils.execQueryListSql(params, sqlBf.toString(), NodeParamsPo.class);
-        return apiInfoPos;
+        return DatabaseUtils.execQueryListSql(params, sqlBf.toString(), NodeParamsPo.class);
     }
 
     @Override
@@ -66,8 +64,7 @@ public class NodeParamsServiceImpl implements NodeParamsService {
         sqlBf.append("and uuid = ? ");
         params.add(id);
 
-        NodeParamsPo apiInstancePo = DatabaseUtils.execQueryOneSql(params, sqlBf.toString(), NodeParamsPo.class);
-        return apiInstancePo;
+        return DatabaseUtils.execQueryOneSql(params, sqlBf.toString(), NodeParamsPo.class);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package cc.autoapi.pucong.auto.flow.core.flow.execNode.exception;
 
-import java.text.MessageFormat;
-
 /**
  * 流程设计与执行异常
  */
@@ -11,13 +9,5 @@ public class AutoDesignException extends RuntimeException {
 
     public AutoDesignException(String message) {
         super(message);
-    }
-
-    /**
-     * @param message 消息，可含 {0} 等占位符
-     * @param args    占位符的值
-     */
-    public AutoDesignException(String message, String[] args) {
-        super(args == null || args.length == 0 ? message : MessageFormat.format(message, (Object[]) args));
     }
 }
