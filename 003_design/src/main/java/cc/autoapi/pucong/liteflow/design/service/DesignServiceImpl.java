@@ -26,9 +26,11 @@ import cc.autoapi.pucong.liteflow.design.mobal.vo.NodeTreeVo;
 import cc.autoapi.pucong.liteflow.design.mobal.vo.NodeVo;
 import cc.autoapi.pucong.liteflow.design.mobal.vo.SQLParserVO;
 import cc.autoapi.pucong.liteflow.design.utils.AESEncryptUtil;
+import cc.autoapi.pucong.liteflow.design.utils.Constants;
 import cc.autoapi.pucong.liteflow.design.utils.DatabaseUtils;
 import cc.autoapi.pucong.liteflow.design.utils.ElDesignUtils;
 import cc.autoapi.pucong.liteflow.design.utils.LiteFlowJdbcUtil;
+import cc.autoapi.pucong.liteflow.design.utils.SqlConstant;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.bean.copier.CopyOptions;
@@ -140,11 +142,11 @@ public class DesignServiceImpl implements DesignService {
       String chainApplicationNameField = sqlParserVO.getChainApplicationNameField();
       String chainEnableField = sqlParserVO.getChainEnableField();
       String sql = StrUtil.format(
-          "SELECT * FROM {} WHERE {} like ? or {} like ? ",
+          SqlConstant.SQL_PATTERN_KEYWORD,
           chainTableName, chainApplicationNameField,chainNameField);
       if(StringUtils.isBlank(searchKey)){
         sql=StrUtil.format(
-            "SELECT * FROM {} ",
+            SqlConstant.SQL_PATTERN,
             chainTableName);
       }
       BasePageVo<ChainPageVo> voBasePageVo = new BasePageVo<>(pageSize, pageNum);
@@ -248,7 +250,7 @@ public class DesignServiceImpl implements DesignService {
       String chainEnableField = sqlParserVO.getChainEnableField();
       String chainDescField = sqlParserVO.getChainDescField();
       String sql = StrUtil.format(
-          "SELECT * FROM {} WHERE {} = ? ",
+          SqlConstant.SQL_PATTERN_ID,
           chainTableName, chainTableId);
       List<Object> params = new ArrayList<>();
       params.add(chainId);
@@ -334,7 +336,7 @@ public class DesignServiceImpl implements DesignService {
     Boolean tablePkIsNum = getTablePkIsNum(conn, chainTableName, chainTableIdField);
     if (tablePkIsNum) {
       String sql = StrUtil.format(
-          "INSERT INTO {}({},{},{},{}) VALUES(?,?,?,?) ",
+          SqlConstant.SQL_INSERT_AUTO,
           chainTableName, chainApplicationNameField, chainNameField, chainEnableField,
           chainDescField);
       List<Object> params = new ArrayList<>();
@@ -345,7 +347,7 @@ public class DesignServiceImpl implements DesignService {
       DatabaseUtils.execSql(conn, sql, params, false);
     } else {
       String sql = StrUtil.format(
-          "INSERT INTO {}({},{},{},{},{}) VALUES(?,?,?,?,?) ",
+          SqlConstant.SQL_INSERT,
           chainTableName, chainTableIdField, chainApplicationNameField, chainNameField,
           chainEnableField, chainDescField);
       List<Object> params = new ArrayList<>();
@@ -414,7 +416,7 @@ public class DesignServiceImpl implements DesignService {
     String chainEnableField = sqlParserVO.getChainEnableField();
     String chainDescField = sqlParserVO.getChainDescField();
     String sql = StrUtil.format(
-        "UPDATE {} set {} = ?,{} = ?,{} = ?,{} = ? where {} = ? ",
+        SqlConstant.SQL_UPDATE,
         chainTableName, chainApplicationNameField, chainNameField,
         chainEnableField,
         chainDescField, chainTableIdField);
@@ -479,13 +481,13 @@ public class DesignServiceImpl implements DesignService {
     String elDataField = sqlParserVO.getElDataField();
     String designDataField = properties.getDesignDataField();
     String sql = StrUtil.format(
-        "UPDATE {} set {} = ? where {} = ?  ",
+        SqlConstant.SQL_UPDATE_ONE,
         chainTableName, elDataField, chainTableIdField);
     List<Object> params = new ArrayList<>();
     params.add(el);
     if (StringUtils.isNotBlank(designDataField)) {
       sql = StrUtil.format(
-          "UPDATE {} set {} = ?,{} = ? where {} = ?  ",
+          SqlConstant.SQL_UPDATE_TWO,
           chainTableName, elDataField, designDataField, chainTableIdField);
       params.add(elData);
     }
@@ -561,7 +563,7 @@ public class DesignServiceImpl implements DesignService {
       String chainTableName = sqlParserVO.getChainTableName();
       String elDataField = sqlParserVO.getElDataField();
       String sql = StrUtil.format(
-          "SELECT * FROM {} WHERE {} = ? ",
+          SqlConstant.SQL_PATTERN_ID,
           chainTableName, chainTableId);
       List<Object> params = new ArrayList<>();
       params.add(chainId);
@@ -612,7 +614,7 @@ public class DesignServiceImpl implements DesignService {
       String elDataField = sqlParserVO.getElDataField();
       String designDataField = properties.getDesignDataField();
       String sql = StrUtil.format(
-          "SELECT * FROM {} WHERE {} = ? ",
+          SqlConstant.SQL_PATTERN_ID,
           chainTableName, chainTableId);
       List<Object> params = new ArrayList<>();
       params.add(chainId);
@@ -671,7 +673,7 @@ public class DesignServiceImpl implements DesignService {
     HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder
         .getRequestAttributes())
         .getRequest();
-    Object attribute = request.getAttribute("DESIGN_API_ATTRIBUTE_USER");
+    Object attribute = request.getAttribute(Constants.ATTRIBUTE_DESIGN_USER);
     if (attribute == null) {
       return null;
     }
@@ -704,7 +706,7 @@ public class DesignServiceImpl implements DesignService {
       String scriptLanguageField = sqlParserVO.getScriptLanguageField();
       String scriptDataField = sqlParserVO.getScriptDataField();
       String sql = StrUtil.format(
-          "SELECT * FROM {} WHERE {} like ? or {} like ? ",
+          SqlConstant.SQL_PATTERN_KEYWORD,
           scriptTableName, scriptNameField, scriptApplicationNameField);
       List<Object> params = new ArrayList<>();
       params.add("%" + searchKey + "%");
@@ -797,7 +799,7 @@ public class DesignServiceImpl implements DesignService {
     String scriptTableName = sqlParserVO.getScriptTableName();
     String scriptEnableField = sqlParserVO.getScriptEnableField();
     String sql = StrUtil.format(
-        "UPDATE {} set {} = ? where {} = ?  ",
+        SqlConstant.SQL_UPDATE_ONE,
         scriptTableName, scriptEnableField, scriptIdField);
     List<Object> params = new ArrayList<>();
     params.add(0);
@@ -829,7 +831,7 @@ public class DesignServiceImpl implements DesignService {
     String scriptTableName = sqlParserVO.getScriptTableName();
     String scriptEnableField = sqlParserVO.getScriptEnableField();
     String sql = StrUtil.format(
-        "UPDATE {} set {} = ? where {} = ?  ",
+        SqlConstant.SQL_UPDATE_ONE,
         scriptTableName, scriptEnableField, scriptIdField);
     List<Object> params = new ArrayList<>();
     params.add(1);
@@ -873,9 +875,9 @@ public class DesignServiceImpl implements DesignService {
     }
     String encrypt = AESEncryptUtil.encrypt(userJson);
     headerDesignUser.setToken(encrypt);
-    response.setHeader("Flow-Design-Token", encrypt);
+    response.setHeader(Constants.DESIGN_TOKEN_HEADER, encrypt);
     // 允许Flow-Design-Token请求头
-    response.setHeader("Access-Control-Expose-Headers", "Flow-Design-Token");
+    response.setHeader("Access-Control-Expose-Headers", Constants.DESIGN_TOKEN_HEADER);
     return headerDesignUser;
   }
 
@@ -1070,11 +1072,11 @@ public class DesignServiceImpl implements DesignService {
       String chainEnableField = sqlParserVO.getChainEnableField();
       String chainDescField = sqlParserVO.getChainDescField();
       String sql = StrUtil.format(
-          "SELECT * FROM {} WHERE {} like ? or {} like ? ",
+          SqlConstant.SQL_PATTERN_KEYWORD,
           chainTableName, chainApplicationNameField,chainNameField);
       if(StringUtils.isBlank(searchKey)){
         sql=StrUtil.format(
-            "SELECT * FROM {} ",
+            SqlConstant.SQL_PATTERN,
             chainTableName);
       }
       List<Object> params = new ArrayList<>();
@@ -1160,7 +1162,7 @@ public class DesignServiceImpl implements DesignService {
     HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder
         .getRequestAttributes())
         .getRequest();
-    Object attribute = request.getAttribute("DESIGN_API_ATTRIBUTE_USER");
+    Object attribute = request.getAttribute(Constants.ATTRIBUTE_DESIGN_USER);
     if (attribute == null) {
       return false;
     }
@@ -1177,7 +1179,7 @@ public class DesignServiceImpl implements DesignService {
     HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder
         .getRequestAttributes())
         .getRequest();
-    request.removeAttribute("Flow-Design-Token");
+    request.removeAttribute(Constants.DESIGN_TOKEN_HEADER);
     return true;
   }
 
@@ -1194,7 +1196,7 @@ public class DesignServiceImpl implements DesignService {
     String chainTableIdField = properties.getChainTableIdField();
     String chainTableName = sqlParserVO.getChainTableName();
     String sql = StrUtil.format(
-        "DELETE FROM {} where {} = ?  ",
+        SqlConstant.SQL_DELETE,
         chainTableName, chainTableIdField);
     List<Object> params = new ArrayList<>();
     Boolean tablePkIsNum = getTablePkIsNum(conn, chainTableName, chainTableIdField);
@@ -1224,7 +1226,7 @@ public class DesignServiceImpl implements DesignService {
     String chainTableName = sqlParserVO.getChainTableName();
     String chainEnableField = sqlParserVO.getChainEnableField();
     String sql = StrUtil.format(
-        "UPDATE {} set {} = ? where {} = ?  ",
+        SqlConstant.SQL_UPDATE_ONE,
         chainTableName, chainEnableField, chainTableIdField);
     List<Object> params = new ArrayList<>();
     params.add(1);
@@ -1255,7 +1257,7 @@ public class DesignServiceImpl implements DesignService {
     String chainTableName = sqlParserVO.getChainTableName();
     String chainEnableField = sqlParserVO.getChainEnableField();
     String sql = StrUtil.format(
-        "UPDATE {} set {} = ? where {} = ?  ",
+        SqlConstant.SQL_UPDATE_ONE,
         chainTableName, chainEnableField, chainTableIdField);
     List<Object> params = new ArrayList<>();
     params.add(0);
@@ -1302,7 +1304,7 @@ public class DesignServiceImpl implements DesignService {
     if (scriptTableIdAutoType) {
 
       String sql = StrUtil.format(
-          "INSERT INTO {}({},{},{},{},{},{}) VALUES(?,?,?,?,?,?) ",
+          SqlConstant.SQL_NODE_INSERT_AUTO,
           scriptTableName, scriptNameField, scriptApplicationNameField, scriptTypeField,
           scriptEnableField,
           scriptLanguageField,
@@ -1328,7 +1330,7 @@ public class DesignServiceImpl implements DesignService {
       return id.toString();
     } else {
       String sql = StrUtil.format(
-          "INSERT INTO {}({},{},{},{},{},{},{}) VALUES(?,?,?,?,?,?,?) ",
+          SqlConstant.SQL_NODE_INSERT,
           scriptTableName, scriptIdField, scriptNameField, scriptApplicationNameField,
           scriptTypeField,
           scriptEnableField, scriptLanguageField, scriptDataField);
@@ -1465,7 +1467,7 @@ public class DesignServiceImpl implements DesignService {
     String scriptLanguageField = sqlParserVO.getScriptLanguageField();
 
     String sql = StrUtil.format(
-        "UPDATE {} set {} = ?,{} = ?,{} = ?,{} = ?,{} = ? where {} = ? ",
+        SqlConstant.SQL_NODE_UPDATE,
         scriptTableName, scriptNameField, scriptApplicationNameField, scriptTypeField,
         scriptEnableField,
         scriptLanguageField,
@@ -1512,7 +1514,7 @@ public class DesignServiceImpl implements DesignService {
     String scriptDataField = sqlParserVO.getScriptDataField();
 
     String sql = StrUtil.format(
-        "UPDATE {} set {} = ? where {} = ?  ",
+        SqlConstant.SQL_UPDATE_ONE,
         scriptTableName, scriptDataField, scriptIdField);
     List<Object> params = new ArrayList<>();
     params.add(dto.getScript());
@@ -1551,7 +1553,7 @@ public class DesignServiceImpl implements DesignService {
     Boolean scriptTableIdAutoType = properties.getScriptTableIdAutoType();
     String scriptTableName = sqlParserVO.getScriptTableName();
     String sql = StrUtil.format(
-        "DELETE FROM {} where {} = ?  ",
+        SqlConstant.SQL_DELETE,
         scriptTableName, scriptIdField);
     List<Object> params = new ArrayList<>();
     if (scriptTableIdAutoType) {
@@ -1590,7 +1592,7 @@ public class DesignServiceImpl implements DesignService {
       String scriptLanguageField = sqlParserVO.getScriptLanguageField();
       String scriptDataField = sqlParserVO.getScriptDataField();
       String sql = StrUtil.format(
-          "SELECT * FROM {} WHERE {} = ? ",
+          SqlConstant.SQL_PATTERN_ID,
           scriptTableName, scriptIdField);
       List<Object> params = new ArrayList<>();
       params.add(nodeId);

@@ -6,6 +6,7 @@ import cc.autoapi.pucong.liteflow.design.mobal.HeaderDesignUser;
 import cc.autoapi.pucong.liteflow.design.mobal.JsonBean;
 import cc.autoapi.pucong.liteflow.design.mobal.Valid;
 import cc.autoapi.pucong.liteflow.design.utils.AESEncryptUtil;
+import cc.autoapi.pucong.liteflow.design.utils.Constants;
 import cc.autoapi.pucong.liteflow.design.utils.MD5Utils;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -63,7 +64,7 @@ public class DefaultAuthorizationInterceptor implements AuthorizationInterceptor
 
     @Override
     public HeaderDesignUser getUserByHeader(HttpServletRequest request) throws DesignException {
-        String token = request.getHeader("Flow-Design-Token");
+        String token = request.getHeader(Constants.DESIGN_TOKEN_HEADER);
         if (StringUtils.isBlank(token)) {
             return null;
         }
@@ -88,7 +89,7 @@ public class DefaultAuthorizationInterceptor implements AuthorizationInterceptor
 
     @Override
     public void logout(HttpServletRequest request) {
-       request.removeAttribute("Flow-Design-Token");
+       request.removeAttribute(Constants.DESIGN_TOKEN_HEADER);
     }
 
     @Override
@@ -99,7 +100,7 @@ public class DefaultAuthorizationInterceptor implements AuthorizationInterceptor
         boolean validRequiredLogin = valid != null;
         HeaderDesignUser headerDesignUser = getUserByHeader(request);
         if (headerDesignUser != null) {
-            request.setAttribute("DESIGN_API_ATTRIBUTE_USER", headerDesignUser);
+            request.setAttribute(Constants.ATTRIBUTE_DESIGN_USER, headerDesignUser);
         }
 
         if (readonly() && validRequiredLogin) {
