@@ -532,13 +532,13 @@ public class DesignServiceImpl implements DesignService {
         NodeCodeEnum.SWITCH, NodeCodeEnum.FOR, NodeCodeEnum.WHILE, NodeCodeEnum.ITERATOR,
         NodeCodeEnum.PROCESS, NodeCodeEnum.BREAK, NodeCodeEnum.CATCH, NodeCodeEnum.CATCH_END};
     for (NodeCodeEnum nodeCodeEnum : itemArr) {
-      NodeTreeVo vo1 = new NodeTreeVo();
-      vo1.setId(nodeCodeEnum.getValue());
-      vo1.setName(nodeCodeEnum.getName());
-      vo1.setPid(vo.getId());
-      vo1.setNodeCode(nodeCodeEnum);
-      vo1.setNode(true);
-      vos.add(vo1);
+      NodeTreeVo nodeVo = new NodeTreeVo();
+      nodeVo.setId(nodeCodeEnum.getValue());
+      nodeVo.setName(nodeCodeEnum.getName());
+      nodeVo.setPid(vo.getId());
+      nodeVo.setNodeCode(nodeCodeEnum);
+      nodeVo.setNode(true);
+      vos.add(nodeVo);
     }
     return vos;
   }
@@ -677,8 +677,7 @@ public class DesignServiceImpl implements DesignService {
     if (attribute == null) {
       return null;
     }
-    HeaderDesignUser loginUser = (HeaderDesignUser) attribute;
-    return loginUser;
+    return (HeaderDesignUser) attribute;
   }
 
   /**
@@ -758,10 +757,10 @@ public class DesignServiceImpl implements DesignService {
       return vos;
     } else {
       Map<String, Node> nodeMap = FlowBus.getNodeMap();
-      Set<String> chainMapKeySet = nodeMap.keySet();
-      List<String> chainMapKeys = new ArrayList<>(chainMapKeySet);
+      Set<String> nodeMapKeySet = nodeMap.keySet();
+      List<String> nodeMapKeys = new ArrayList<>(nodeMapKeySet);
       List<NodeScriptVo> vos = new ArrayList<>();
-      for (String key : chainMapKeys) {
+      for (String key : nodeMapKeys) {
         Node node = nodeMap.get(key);
         NodeTypeEnum type = node.getType();
         if (type == NodeTypeEnum.SCRIPT ||
@@ -908,8 +907,7 @@ public class DesignServiceImpl implements DesignService {
       throw new DesignException("传入chain id，执行失败：" + cause.getMessage());
     }
     Slot slot = response.getSlot();
-    Object output = slot.getResponseData();
-    return output;
+    return slot.getResponseData();
   }
 
 
@@ -921,10 +919,10 @@ public class DesignServiceImpl implements DesignService {
   @Override
   public List<NodeVo> getCommonNodeList() {
     Map<String, Node> nodeMap = FlowBus.getNodeMap();
-    Set<String> chainMapKeySet = nodeMap.keySet();
-    List<String> chainMapKeys = new ArrayList<>(chainMapKeySet);
+    Set<String> nodeMapKeySet = nodeMap.keySet();
+    List<String> nodeMapKeys = new ArrayList<>(nodeMapKeySet);
     List<NodeVo> vos = new ArrayList<>();
-    for (String key : chainMapKeys) {
+    for (String key : nodeMapKeys) {
       Node node = nodeMap.get(key);
       NodeTypeEnum type = node.getType();
       if (type == NodeTypeEnum.COMMON || type == NodeTypeEnum.SCRIPT) {
@@ -945,10 +943,10 @@ public class DesignServiceImpl implements DesignService {
   @Override
   public List<NodeVo> getSwitchNodeList() {
     Map<String, Node> nodeMap = FlowBus.getNodeMap();
-    Set<String> chainMapKeySet = nodeMap.keySet();
-    List<String> chainMapKeys = new ArrayList<>(chainMapKeySet);
+    Set<String> nodeMapKeySet = nodeMap.keySet();
+    List<String> nodeMapKeys = new ArrayList<>(nodeMapKeySet);
     List<NodeVo> vos = new ArrayList<>();
-    for (String key : chainMapKeys) {
+    for (String key : nodeMapKeys) {
       Node node = nodeMap.get(key);
       NodeTypeEnum type = node.getType();
       if (type == NodeTypeEnum.SWITCH || type == NodeTypeEnum.SWITCH_SCRIPT) {
@@ -969,10 +967,10 @@ public class DesignServiceImpl implements DesignService {
   @Override
   public List<NodeVo> getBooleNodeList() {
     Map<String, Node> nodeMap = FlowBus.getNodeMap();
-    Set<String> chainMapKeySet = nodeMap.keySet();
-    List<String> chainMapKeys = new ArrayList<>(chainMapKeySet);
+    Set<String> nodeMapKeySet = nodeMap.keySet();
+    List<String> nodeMapKeys = new ArrayList<>(nodeMapKeySet);
     List<NodeVo> vos = new ArrayList<>();
-    for (String key : chainMapKeys) {
+    for (String key : nodeMapKeys) {
       Node node = nodeMap.get(key);
       NodeTypeEnum type = node.getType();
       if (type == NodeTypeEnum.BOOLEAN || type == NodeTypeEnum.BOOLEAN_SCRIPT) {
@@ -993,10 +991,10 @@ public class DesignServiceImpl implements DesignService {
   @Override
   public List<NodeVo> getForNodeList() {
     Map<String, Node> nodeMap = FlowBus.getNodeMap();
-    Set<String> chainMapKeySet = nodeMap.keySet();
-    List<String> chainMapKeys = new ArrayList<>(chainMapKeySet);
+    Set<String> nodeMapKeySet = nodeMap.keySet();
+    List<String> nodeMapKeys = new ArrayList<>(nodeMapKeySet);
     List<NodeVo> vos = new ArrayList<>();
-    for (String key : chainMapKeys) {
+    for (String key : nodeMapKeys) {
       Node node = nodeMap.get(key);
       NodeTypeEnum type = node.getType();
       if (type == NodeTypeEnum.FOR || type == NodeTypeEnum.FOR_SCRIPT) {
@@ -1012,10 +1010,10 @@ public class DesignServiceImpl implements DesignService {
   @Override
   public List<NodeVo> getIteratorNodeList() {
     Map<String, Node> nodeMap = FlowBus.getNodeMap();
-    Set<String> chainMapKeySet = nodeMap.keySet();
-    List<String> chainMapKeys = new ArrayList<>(chainMapKeySet);
+    Set<String> nodeMapKeySet = nodeMap.keySet();
+    List<String> nodeMapKeys = new ArrayList<>(nodeMapKeySet);
     List<NodeVo> vos = new ArrayList<>();
-    for (String key : chainMapKeys) {
+    for (String key : nodeMapKeys) {
       Node node = nodeMap.get(key);
       NodeTypeEnum type = node.getType();
       if (type == NodeTypeEnum.ITERATOR) {
@@ -1153,8 +1151,7 @@ public class DesignServiceImpl implements DesignService {
    */
   @Override
   public Boolean needLogin() {
-    Boolean requireLogin = properties.getRequireLogin();
-    return requireLogin;
+    return properties.getRequireLogin();
   }
 
   @Override
@@ -1644,10 +1641,10 @@ public class DesignServiceImpl implements DesignService {
       return null;
     } else {
       Map<String, Node> nodeMap = FlowBus.getNodeMap();
-      Set<String> chainMapKeySet = nodeMap.keySet();
-      List<String> chainMapKeys = new ArrayList<>(chainMapKeySet);
+      Set<String> nodeMapKeySet = nodeMap.keySet();
+      List<String> nodeMapKeys = new ArrayList<>(nodeMapKeySet);
       NodeScriptVo vo = null;
-      for (String key : chainMapKeys) {
+      for (String key : nodeMapKeys) {
         Node node = nodeMap.get(key);
         NodeTypeEnum type = node.getType();
         if (nodeId.equals(node.getId())) {

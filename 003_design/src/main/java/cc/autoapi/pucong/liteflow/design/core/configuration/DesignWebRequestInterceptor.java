@@ -34,8 +34,7 @@ public class DesignWebRequestInterceptor implements HandlerInterceptor {
                 if (designCorsFilter != null) {
                     designCorsFilter.process(request, response);
                 }
-                boolean success = authorizationInterceptor.checkLogin(request, response, handlerMethod);
-                return success;
+                return authorizationInterceptor.checkLogin(request, response, handlerMethod);
             }
         }
         return true;
