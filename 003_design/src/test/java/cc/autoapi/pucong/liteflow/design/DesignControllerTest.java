@@ -98,6 +98,23 @@ class DesignControllerTest {
     }
 
     @Test
+    void enablingAndDisablingAChainReachesLiteFlow() throws Exception {
+        api.login();
+        String id = addChain(api, "late");
+        String design = DesignApi.JSON.writeValueAsString(Map.of(
+                "nodeList", new Object[]{Map.of("id", "tmpL", "name", "late", "type", "script", "scriptLanguage", "groovy",
+                        "scriptData", "_meta.cmp.getSlot().setResponseData('hi ' + _meta.requestData.query.who)")},
+                "relateList", new Object[]{}));
+        api.data(PUT, "/chain/" + id + "/el", Map.of("elData", design));
+        Map<String, Object> request = Map.of("header", Map.of(), "query", Map.of("who", "bob"), "body", Map.of());
+
+        api.data(PUT, "/chain/" + id + "/enable", null);
+        assertEquals("hi bob", api.data(POST, "/chain/" + id + "/exec", request).asText());
+        api.data(PUT, "/chain/" + id + "/disable", null);
+        assertEquals(500, api.call(POST, "/chain/" + id + "/exec", request).get("code").asInt());
+    }
+
+    @Test
     void scriptNodeIsAddedUpdatedValidatedDisabledAndDeleted() throws Exception {
         api.login();
         String id = api.data(POST, "/script", Map.of("scriptType", "script", "scriptName", "calc", "scriptLanguage", "groovy")).asText();

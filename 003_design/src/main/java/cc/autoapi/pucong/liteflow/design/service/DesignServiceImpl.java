@@ -1235,6 +1235,7 @@ public class DesignServiceImpl implements DesignService {
     }
     DatabaseUtils.execSql(conn, sql, params, false);
     LiteFlowJdbcUtil.close(conn, null, null);
+    flowExecutor.reloadRule();
     return true;
   }
 
@@ -1266,6 +1267,7 @@ public class DesignServiceImpl implements DesignService {
     }
     DatabaseUtils.execSql(conn, sql, params, false);
     LiteFlowJdbcUtil.close(conn, null, null);
+    FlowBus.removeChain(getChainInfoById(chainId).getChainName());
     return true;
   }
 
