@@ -1,5 +1,6 @@
 package cc.autoapi.pucong.auto.flow.core.flow.execNode.exec;
 
+import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.api.ApiHandlerMsgDto;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.api.PropertiesVo;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.node.ExecNode;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.node.TaskNode;
@@ -11,6 +12,7 @@ import cc.autoapi.pucong.auto.flow.core.flow.execNode.exec.publish.ProcessExecAp
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.exec.publish.ProcessExecLogPublish;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.exec.publish.ProcessExecNodePublish;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.selfenum.MsgTypeEnum;
+import cc.autoapi.pucong.auto.flow.core.flow.execNode.selfenum.RunStatusEnum;
 
 import java.util.List;
 import java.util.Map;
@@ -141,11 +143,15 @@ public class DataBus {
     }
 
     /**
-     * 节点执行完；实例没有待执行的节点时运行结束，等已发布的接口消息、日志消息处理完后移除该实例的数据
+     * 节点执行完；实例没有待执行的节点时运行结束：没有节点执行失败则发布接口执行成功，
+     * 等已发布的接口消息、日志消息处理完后移除该实例的数据
      */
-    public static void finishRunningNode(String instanceId) {
+    public static void finishRunningNode(String apiId, String instanceId) {
         if (RUNNING_NODE_MAP.get(instanceId).decrementAndGet() == 0) {
             RUNNING_NODE_MAP.remove(instanceId);
+            if (EXEC_NODE_MAP.get(instanceId).stream().noneMatch(node -> node.getNodeExecResult().getRunStatus() == RunStatusEnum.执行失败)) {
+                API_PUBLISH.publicMessageByAsync(ApiHandlerMsgDto.ok(apiId, instanceId));
+            }
             SubscribePublish bus = SubscribePublish.getSubscribePublish();
             bus.runAfterMessages(MsgTypeEnum.API_MSG.getType(), () -> bus.runAfterMessages(MsgTypeEnum.LOG_MSG.getType(), () -> {
                 EXEC_NODE_MAP.remove(instanceId);

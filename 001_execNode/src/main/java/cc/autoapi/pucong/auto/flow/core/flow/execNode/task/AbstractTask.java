@@ -1,6 +1,5 @@
 package cc.autoapi.pucong.auto.flow.core.flow.execNode.task;
 
-import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.api.ApiHandlerMsgDto;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.api.PropertiesVo;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.log.LogNodeHandlerMsgDto;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.node.ExecNode;
@@ -16,7 +15,6 @@ import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.node.TaskNodeRelati
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.entity.task.NodeExecResult;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.exception.AutoDesignException;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.exec.DataBus;
-import cc.autoapi.pucong.auto.flow.core.flow.execNode.exec.publish.ProcessExecApiPublish;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.exec.publish.ProcessExecLogPublish;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.exec.publish.ProcessExecNodePublish;
 import cc.autoapi.pucong.auto.flow.core.flow.execNode.selfenum.DataTypeEnum;
@@ -333,12 +331,6 @@ public abstract class AbstractTask implements InterfaceTask<Boolean> {
                                      .allMatch(p -> getExecNodeById(p.getUuid()).getNodeExecResult().getRunStatus() == RunStatusEnum.已跳过)));
                 }
             }
-        }
-
-        if (nextNodeList.isEmpty() && !isIgnore) {
-            // 任务结束
-            ProcessExecApiPublish apiPublish = DataBus.getApiPublish();
-            apiPublish.publicMessageByAsync(ApiHandlerMsgDto.ok(this.apiId, this.instanceId));
         }
     }
 

@@ -125,6 +125,25 @@ class ProcessExecStartTest {
     }
 
     @Test
+    void parallelBranchesEndTheRunOnlyWhenTheSlowerOneHasEnded() throws Exception {
+        String apiId = startWith("w", DataTypeEnum.STRING)
+                .node("a", "jsScript", "function run(c){ return {x: 1}; }").out("a", "x", DataTypeEnum.NUMBER)
+                .node("b", "jsScript", "function run(c){ Java.type('java.lang.Thread').sleep(300);"
+                        + " return {y: Java.type('java.lang.Integer').parseInt(c.w)}; }")
+                .in("b", "w", DataTypeEnum.STRING, 1, "[\"start\",\"start_in_w\"]", true).out("b", "y", DataTypeEnum.NUMBER)
+                .rel("start", "a", 0).rel("start", "b", 0).publish();
+
+        ApiExecResult ok = run(apiId, Map.of("w", "7"));
+        assertEquals(RunStatusEnum.执行成功, ok.getRunStatus());
+        assertEquals(1, ((JSONObject) ok.getData()).getIntValue("x"));
+        assertEquals(7, ((JSONObject) ok.getData()).getIntValue("y"));
+
+        ApiExecResult failed = run(apiId, Map.of("w", "seven"));
+        assertEquals(RunStatusEnum.执行失败, failed.getRunStatus());
+        assertTrue(failed.getErrorLog().contains("seven"), failed.getErrorLog());
+    }
+
+    @Test
     void switchPicksTheNodeByTagElseDefault() throws Exception {
         Design design = startWith("next", DataTypeEnum.STRING)
                 .node("switch", "switch", null).in("switch", "nextNodeName", DataTypeEnum.STRING, 1, "[\"start\",\"start_in_next\"]", true)

@@ -59,7 +59,7 @@ public class ProcessExecNodeSubscriber extends ISubscriberAbstract<NodeHandlerMs
                     LogLevelTypeEnum.ERROR, e.getMessage()));
             DataBus.getApiPublish().publicMessageByAsync(ApiHandlerMsgDto.error(apiId, instanceId, e.getMessage()));
         } finally {
-            DataBus.finishRunningNode(instanceId);
+            DataBus.finishRunningNode(apiId, instanceId);
         }
     }
 }
